@@ -1,0 +1,97 @@
+package com.sollevio.gowithme.driver.activity
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sollevio.gowithme.driver.R
+import com.sollevio.gowithme.driver.adapter.OrderHistoryAdapter
+import com.sollevio.gowithme.driver.base.BaseActivity
+import com.sollevio.gowithme.driver.base.RealCallback
+import com.sollevio.gowithme.driver.bean.response.ListBean
+import com.sollevio.gowithme.driver.bean.response.OrderHistoryBean
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import network.RetrofitManager
+import v0.j_2
+import app.events.e_2
+
+class OrderHistoryActivity : BaseActivity() {
+
+    var page = 1
+    var mOrderList = mutableListOf<ListBean>()
+    var adapter: OrderHistoryAdapter? = null
+
+    private fun loadOrders(flag: Boolean, page: Int) {
+        // Cleared before the request, so the list is empty until the response arrives, and a
+        // failed request leaves it empty.
+        mOrderList.clear()
+        // Requests this.page, not the page parameter; callers must set the field before calling
+        // when they want another page.
+        RetrofitManager().getService()?.getOrders(this.page)?.enqueue(object : RealCallback<OrderHistoryBean>(){
+            override fun onSuccess(bean: OrderHistoryBean?, isNullObject: Boolean){
+                // A null list returns early, so the refresh indicator is not finished and the page
+                // is not advanced.
+                mOrderList.addAll(bean?.list ?: return)
+                adapter?.replaceData(mOrderList)
+                if(flag){
+                    findViewById<SmartRefreshLayout>(R.id.smart).r()
+                }
+
+                // pages == 0 means no results and is treated as the last page. Otherwise the page
+                // counter is compared with pageNum, which must be non-null or this throws.
+                val isLastPage = if(bean.pages != 0){
+                    this@OrderHistoryActivity.page >= bean.pageNum!!
+                }else{
+                    true
+                }
+
+                if(!isLastPage){
+                    findViewById<SmartRefreshLayout>(R.id.smart).B(false)
+                    // The counter only advances when more pages remain, so the next load-more asks
+                    // for the following page.
+                    this@OrderHistoryActivity.page += 1
+                }else{
+                    findViewById<SmartRefreshLayout>(R.id.smart).B(true)
+                }
+            }
+
+            override fun onError(error: String, code: Int) {
+            }
+
+        })
+    }
+
+
+    override fun getLayoutResId(): Int = R.layout.activity_order_history
+
+    override fun init() {
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.drawable.selector_back_bt)
+        findViewById<ImageView>(R.id.iv_head).setOnClickListener { v -> onBackClick(v) }
+        findViewById<TextView>(R.id.tv_head).setText("订单记录")
+    }
+
+    private fun onBackClick(v: View) {
+        finish()
+    }
+
+    override fun preworkAfterInit() {
+        // Runs before the adapter exists; the callback uses adapter?., so data arriving first is
+        // still shown once the adapter wraps the same mOrderList.
+        loadOrders(false, 1)
+
+        adapter = OrderHistoryAdapter(mOrderList, this@OrderHistoryActivity)
+        findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
+
+        findViewById<SmartRefreshLayout>(R.id.smart).C(object : e_2 {
+            override fun b(refreshLayout: j_2) {
+                loadOrders(false, page)
+            }
+
+            override fun d(refreshLayout: j_2) {
+                // Pull-to-refresh passes 1, but loadOrders fetches this.page, which is not reset
+                // here.
+                loadOrders(true, 1)
+            }
+        });
+    }
+}

@@ -1,0 +1,75 @@
+package com.sollevio.gowithme.driver.activity
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.events.CompositeListener
+import com.sollevio.gowithme.driver.R
+import com.sollevio.gowithme.driver.adapter.WalletDetailAdapter
+import com.sollevio.gowithme.driver.base.RealCallback
+import com.sollevio.gowithme.driver.bean.response.TransactionsBean
+import com.sollevio.gowithme.driver.bean.response.TransactionsListBean
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import network.RetrofitManager
+import refresh.RefreshLayout
+
+/**
+ * Paged transaction list backed by a SmartRefreshLayout with pull-to-refresh and load-more.
+ */
+class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
+    override fun getLayoutResId(): Int = 2131427371
+    val transactions = ArrayList<TransactionsListBean>()
+    var adapter: WalletDetailAdapter? = null
+    /**
+     * Next page to request on load-more; it only grows, and a pull-to-refresh does not reset it.
+     */
+    var pageNum = 1
+    private fun loadTransactions(refresh: Boolean = false, pageNum: Int = 1) {
+        // The list is cleared on every call, so each load shows only the page just fetched, not an
+        // appended list.
+        transactions.clear()
+        RetrofitManager().service?.getTransactions(pageNum)?.enqueue(object : RealCallback<TransactionsBean>() {
+            override fun onSuccess(bean: TransactionsBean?, flag: Boolean) {
+                // A response without a list returns early, leaving the list empty and the refresh
+                // indicator untouched.
+                transactions.addAll(bean?.list ?: return)
+                adapter?.replaceData(transactions)
+                if (refresh) {
+                    findViewById<SmartRefreshLayout>(R.id.smart).r()
+                }
+                // The page counter advances only when pages is nonzero and the server's pageNum is
+                // above the local counter; otherwise the false/true flag passed to B changes.
+                if (bean?.pages != 0 && this@WalletDetailActivity.pageNum < bean?.pageNum!!) {
+                    findViewById<SmartRefreshLayout>(R.id.smart).B(false)
+                    this@WalletDetailActivity.pageNum++
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.smart).B(true)
+                }
+            }
+            override fun onError(error: String, code: Int) {
+            }
+        })
+    }
+    override fun init() {
+        findViewById<ImageView>(R.id.iv_head).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_head).text = "账单"
+        findViewById<ImageView>(R.id.iv_head).setImageResource(2131492865)
+    }
+    override fun preworkAfterInit() {
+        loadTransactions()
+        findViewById<ImageView>(R.id.iv_head).setOnClickListener { finish() }
+        adapter = WalletDetailAdapter(transactions, this)
+        findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
+        findViewById<SmartRefreshLayout>(R.id.smart).C(object : CompositeListener() {
+            override fun onInnerAction(refreshLayout: RefreshLayout) {
+                loadTransactions(true)
+            }
+
+            override fun onInnerItem(refreshLayout: RefreshLayout) {
+                // Requests the current counter value, which was advanced after the previous
+                // successful load.
+                loadTransactions(false, pageNum)
+            }
+        })
+    }
+}

@@ -1,0 +1,90 @@
+package com.sollevio.gowithme.driver.activity
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sollevio.gowithme.driver.R
+import com.sollevio.gowithme.driver.adapter.WithDrawHistoryAdapter
+import com.sollevio.gowithme.driver.base.BaseActivity
+import com.sollevio.gowithme.driver.base.RealCallback
+import com.sollevio.gowithme.driver.bean.response.ListBean
+import com.sollevio.gowithme.driver.bean.response.OrderHistoryBean
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import app.events.CompositeListener
+import navigation.Navigator
+import network.RetrofitManager
+import refresh.RefreshLayout
+
+class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
+    var items: MutableList<ListBean> = ArrayList<ListBean>()
+    var adapter:WithDrawHistoryAdapter?=null
+    var currentPage=1
+    override fun getLayoutResId(): Int {
+       return R.layout.act_withdrawhistory
+    }
+
+    private fun loadHistory(isRefresh: Boolean = false, page:Int=1) {
+        // The list is cleared as soon as the request is sent, not when the reply arrives. An error
+        // reply therefore leaves the list emptied without refreshing the adapter.
+        items.clear()
+        // The request uses the currentPage field, not the page argument, so a pull-to-refresh asks
+        // for whatever page is current.
+        RetrofitManager().service?.getOrders(currentPage)
+            ?.enqueue(object : RealCallback<OrderHistoryBean>() {
+                override fun onError(error: String, code: Int) {
+                }
+                override fun onSuccess(bean: OrderHistoryBean?, flag: Boolean) {
+                    // A null list ends the callback early. The refresh indicator and load-more
+                    // state are then left unchanged.
+                    items.addAll(bean?.list?:return)
+                    adapter?.replaceData(items)
+                    if(isRefresh) findViewById<SmartRefreshLayout>(R.id.smart).r()
+                    // The page advances only while pages is non-zero and currentPage is below
+                    // pageNum. The flag passed to B is true on the last page and false otherwise.
+                    if(bean?.pages!=0&&currentPage<bean?.pageNum!!){
+                        currentPage+=1
+                        findViewById<SmartRefreshLayout>(R.id.smart).B(false)
+                    }else{
+                        findViewById<SmartRefreshLayout>(R.id.smart).B(true)
+                    }
+                }
+            })
+    }
+
+    override fun init() {
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.drawable.iv_back)
+        findViewById<ImageView>(R.id.iv_head).setOnClickListener{
+            finish()
+        }
+        findViewById<TextView>(R.id.tv_head).text="提现记录"
+    }
+
+    override fun preworkAfterInit() {
+            // The load is sent before the adapter is created. The reply is applied later on the
+            // callback thread, where the adapter has been set by then.
+            loadHistory(false,1)
+            adapter = WithDrawHistoryAdapter(
+                    items,
+                    this
+            )
+        this.findViewById<RecyclerView>(R.id.recycleview).adapter=this.adapter
+        this.findViewById<SmartRefreshLayout>(R.id.smart).C(object :CompositeListener() {
+            override fun onItem(refreshLayout: RefreshLayout) {
+                loadHistory(false,currentPage)
+            }
+
+            override fun onAction(refreshLayout: RefreshLayout) {
+                loadHistory(true)
+            }
+        })
+        adapter!!.setOnItemClickListener(this)
+    }
+
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        // isHistory=true makes the detail page show a back arrow instead of its confirm button.
+        Navigator().start(this,WithDrawDetailActivity::class.java, hashMapOf("withdrawNo" to items[position].withdrawNo,"isHistory" to true))
+    }
+}
