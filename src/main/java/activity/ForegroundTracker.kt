@@ -13,6 +13,13 @@ class ForegroundTracker {
         activityRef = WeakReference(activity)
     }
 
+    // Set when the app has come to the foreground; LockManager reads and clears it.
+    var resumed = false
+
+    fun onResumed() {
+        resumed = true
+    }
+
     companion object {
         val defaultInstance = ForegroundTracker()
 

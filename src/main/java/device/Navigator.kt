@@ -12,7 +12,14 @@ class Navigator {
         context.startActivity(starter)
     }
 
-    fun startActivityWithExtras(context: Context?, activityClass: Class<out Activity>?, hashMap: HashMap<String, out Any>) {
+    fun startActivityClearTask(context: Context?, activityClass: Class<out Activity>?) {
+        if (context == null) return
+        val starter = Intent(context, activityClass)
+        starter.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        context.startActivity(starter)
+    }
+
+    fun startActivityWithExtras(context: Context?, activityClass: Class<out Activity>?, hashMap: HashMap<String, out Any?>) {
         if (context == null) return
         val starter = Intent(context, activityClass)
         for (entry in hashMap) {
@@ -39,7 +46,7 @@ class Navigator {
         activity.finish()
     }
 
-    fun startActivityWithExtrasAndFinish(activity: Activity?, activityClass: Class<out Activity>?, hashMap: HashMap<String, out Any>) {
+    fun startActivityWithExtrasAndFinish(activity: Activity?, activityClass: Class<out Activity>?, hashMap: HashMap<String, out Any?>) {
         if (activity == null) return
         val starter = Intent(activity, activityClass)
         for (entry in hashMap) {

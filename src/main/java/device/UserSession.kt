@@ -3,7 +3,8 @@ package device
 import android.annotation.SuppressLint
 import android.os.Build
 import android.provider.Settings
-import app.state.Const
+import app.state.SessionConfig
+import utils.SharedPrefs
 import com.sollevio.gowithme.driver.base.BaseApplication
 import java.math.BigInteger
 import java.security.MessageDigest
@@ -86,7 +87,7 @@ class UserSession {
     // md5 of the DES-encrypted key followed by the driver id
     val sign: String
         get() {
-            val driverId = SharedPrefs.decodeString(Const.SpCode.DRIVER_ID)
+            val driverId = SharedPrefs.getString(SessionConfig.PrefKeys.driverIdKey)
             var outrage = ""
             try {
                 outrage = encryptDes(getCryptoKey(), driverId.substring(0,8), seed.toString().substring(0,8)).toString()
@@ -95,10 +96,10 @@ class UserSession {
         }
 
     val token: String
-        get() = SharedPrefs.decodeString("token")
+        get() = SharedPrefs.getString("token")
 
     val driverId: String
-        get() = SharedPrefs.decodeString(Const.SpCode.DRIVER_ID)
+        get() = SharedPrefs.getString(SessionConfig.PrefKeys.driverIdKey)
 
     val timestamp: String
         get() {

@@ -3,7 +3,7 @@ package network
 import android.util.Log
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import utils.SharedPrefs
-import utils.UserSession
+import device.UserSession
 import java.io.IOException
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -43,7 +43,7 @@ class RetrofitManager {
                 .retryOnConnectionFailure(true)//连接失败后是否重新连接
                 .build()
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("api.baseUrl", "https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
@@ -57,20 +57,20 @@ class RetrofitManager {
     }
 
     private fun addHeaders(chain: Interceptor.Chain): Response {
-        UserSession.current()?.token
-        UserSession.clear()
+        UserSession.getInstance()?.token
+        UserSession.currentInstance = null
 
         val request = chain.request().newBuilder()
                 .addHeader("Content-Type", "application/json")
-                .addHeader("appVersion", UserSession.current()!!.appVersion)
-                .addHeader("deviceId", UserSession.current()!!.deviceId)
+                .addHeader("appVersion", UserSession.getInstance()!!.versionCode)
+                .addHeader("deviceId", UserSession.getInstance()!!.getAndroidId())
                 .addHeader("phoneType", "A")
-                .addHeader("phoneBrand", UserSession.current()!!.phoneBrand)
-                .addHeader("phoneModel", UserSession.current()!!.phoneModel)
-                .addHeader("sign", UserSession.current()!!.sign)
-                .addHeader("timestamp", UserSession.current()!!.timestamp)
-                .addHeader("Authorization", UserSession.current()!!.token)
-                .addHeader("uid",UserSession.current()!!.uid)
+                .addHeader("phoneBrand", UserSession.getInstance()!!.brand)
+                .addHeader("phoneModel", UserSession.getInstance()!!.model)
+                .addHeader("sign", UserSession.getInstance()!!.sign)
+                .addHeader("timestamp", UserSession.getInstance()!!.timestamp)
+                .addHeader("Authorization", UserSession.getInstance()!!.token)
+                .addHeader("uid",UserSession.getInstance()!!.driverId)
                 .build()
         return chain.proceed(request)
     }

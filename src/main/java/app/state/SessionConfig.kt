@@ -25,6 +25,7 @@ interface SessionConfig {
     interface PrefKeys {
         companion object PrefKeyConstants {
             val driverIdKey: String = "driver_id"
+            val privacyAgreedKey: String = "privacy_agreed"
             val workKey: String = "work"
             val hasLoginKey: String = "is_haslogin"
         }

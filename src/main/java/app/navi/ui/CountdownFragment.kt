@@ -29,14 +29,14 @@ class CountdownFragment : BaseFragment() {
             remaining--
             if (remaining == 0) {
                 val bean = WorkStatusBean()
-                bean.setWork(true)
+                bean.isWork = true
                 EventBus.getDefault().post(bean)
                 // Clearing the handler stops any duplicate tick chains queued by repeated
                 // startCountdown calls.
                 handler.removeCallbacksAndMessages(null)
                 activity?.finish()
             } else {
-                countdownView?.text = "$remaining秒后继续听单"
+                countdownView?.text = "${remaining}秒后继续听单"
                 handler.postDelayed(this, 1000)
             }
         }
@@ -59,7 +59,7 @@ class CountdownFragment : BaseFragment() {
     override fun preworkAfterInitView() {
         refuseButton?.setOnClickListener {
             val bean = WorkStatusBean()
-            bean.setWork(false)
+            bean.isWork = false
             EventBus.getDefault().post(bean)
             // A tick that is still pending keeps running after refuse, because the handler is not
             // cleared on this path.

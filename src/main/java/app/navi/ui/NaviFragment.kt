@@ -34,8 +34,8 @@ import com.amap.api.navi.model.RouteOverlayOptions
 import com.amap.api.navi.view.RouteOverLay
 import com.sollevio.gowithme.driver.R
 import com.sollevio.gowithme.driver.base.BaseApplication
-import overlay.GeoUtils
-import overlay.NaviMarkerOverlay
+import navi.GeoUtils
+import navi.NaviMarkerOverlay
 
 /**
  * Owns a TextureMapView and the shared AMapNavi instance. The fragment registers itself as the
@@ -152,7 +152,7 @@ class NaviFragment : Fragment(), AMapNaviListener, ParallelRoadListener {
         // Location updates are dropped until the map-loaded callback has created the overlay.
         markerOverlay?.let { overlay ->
             location?.let {
-                overlay.update(mapView.map, LatLng(it.coord.latitude, it.coord.longitude), it.bearing)
+                overlay.updatePosition(mapView.map, LatLng(it.coord.latitude, it.coord.longitude), it.bearing)
                 val currentLon = it.coord.longitude
                 val currentLat = it.coord.latitude
 
@@ -209,16 +209,16 @@ class NaviFragment : Fragment(), AMapNaviListener, ParallelRoadListener {
             // coordList[1] needs a path with at least two coordinates, or this throws. The marker
             // is first drawn at currentLocation with a bearing toward the second route point. It
             // is not drawn at the path start.
-            val bearing = GeoUtils.bearing(currentLocation, path.coordList[1] as NaviLatLng)
+            val bearing = GeoUtils.calculateBearing(currentLocation, path.coordList[1] as NaviLatLng)
             currentLocation?.let {
                 // markerOverlay is only set once the map has loaded. If the route comes back
                 // before that, these !! calls throw.
-                markerOverlay!!.clear()
+                markerOverlay!!.reset()
 
-                markerOverlay!!.update(mapView.map,LatLng(it.latitude, it.longitude), bearing)
+                markerOverlay!!.updatePosition(mapView.map,LatLng(it.latitude, it.longitude), bearing)
                 if(path.endPoint!=null){
                     val targetLatLng = LatLng(path.endPoint.latitude,path.endPoint.longitude)
-                    markerOverlay!!.showEnd(targetLatLng)
+                    markerOverlay!!.setEndPoint(targetLatLng)
                 }
             }
 
@@ -338,7 +338,7 @@ class NaviFragment : Fragment(), AMapNaviListener, ParallelRoadListener {
 
 
         if (markerOverlay != null) {
-            markerOverlay?.release()
+            markerOverlay?.destroy()
         }
 
         if (routeOverlay != null) {

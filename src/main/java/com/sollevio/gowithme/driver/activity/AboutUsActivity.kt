@@ -10,7 +10,7 @@ import com.sollevio.gowithme.driver.base.RealCallback
 import com.sollevio.gowithme.driver.bean.response.HomeConfigBean
 import network.RetrofitManager
 import util.AppInfoHelper
-import util.Navigator
+import device.Navigator
 
 class AboutUsActivity : BaseActivity() {
 
@@ -33,7 +33,7 @@ class AboutUsActivity : BaseActivity() {
     private fun loadProtocolConfig() {
         // The request runs asynchronously, so the protocol fields stay null until it succeeds;
         // errors are ignored and leave them null.
-        RetrofitManager().getService()?.getHomeConfig("0571")?.enqueue(object : RealCallback<HomeConfigBean?>() {
+        RetrofitManager().getService()?.getHomeConfig("0571")?.enqueue(object : RealCallback<HomeConfigBean>() {
             override fun onSuccess(bean: HomeConfigBean?, z: Boolean) {
                 setCooperationProtocol(bean?.cooperationProtocol)
                 setPrivacyProtocol(bean?.privacyProtocol)
@@ -54,14 +54,14 @@ class AboutUsActivity : BaseActivity() {
         // The type value tells ProtocolActivity which document this is: 1 here for cooperation, 2
         // for privacy.
         params.put("type", "1")
-        Navigator().navigate(this, ProtocolActivity::class.java, params)
+        Navigator().startActivityWithExtras(this, ProtocolActivity::class.java, params)
     }
 
     private fun openPrivacyProtocol(v: View?) {
         val params = HashMap<String, String?>()
         params.put("Protocol", privacyProtocol)
         params.put("type", "2")
-        Navigator().navigate(this, ProtocolActivity::class.java, params)
+        Navigator().startActivityWithExtras(this, ProtocolActivity::class.java, params)
     }
 
     private fun onBackClicked(v: View?) {

@@ -50,7 +50,7 @@ class BillDetailActivity : BaseActivity() {
 
     override fun preworkAfterInit() {
         // orderNo must already be set by init before this request is sent.
-        RetrofitManager().getService()?.getOrderFee(orderNo)?.enqueue(object : RealCallback<NowBillBean?>() {
+        RetrofitManager().getService()?.getOrderFee(orderNo)?.enqueue(object : RealCallback<NowBillBean>() {
             override fun onSuccess(bean: NowBillBean?, success: Boolean) {
                 // Amounts arrive in fen, so dividing by 100.0 gives yuan: 1250 shows as 12.5.
                 findViewById<TextView>(R.id.tv_driveramount).setText((bean!!.totalAmount!!.toInt() / 100.0).toString())
@@ -70,11 +70,10 @@ class BillDetailActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_mileagefare2).setText((bean.mileageFare!!.toInt() / 100.0).toString() + "元")
                 }
                 val inTime: String? = bean.timeFare
-                // timeFare is formatted as a duration below and also shown as an amount in fen.
                 if ("0" == inTime) {
                     findViewById<LinearLayout>(R.id.time_fee).setVisibility(View.GONE)
                 } else {
-                    val duration: String = formatDuration(inTime)
+                    val duration: String = formatDuration(bean.totalMinute)
                     findViewById<TextView>(R.id.tv_totalminute).setText("时长费（$duration）")
                     findViewById<TextView>(R.id.tv_timefare).setText((bean.timeFare?.toInt()!! / 100.0).toString() + "元")
                     findViewById<TextView>(R.id.tv_startminute).setText("起步时长" + formatDuration(bean.startMinute))

@@ -11,7 +11,7 @@ import com.sollevio.gowithme.driver.base.BaseActivity
 import com.sollevio.gowithme.driver.base.RealCallback
 import com.sollevio.gowithme.driver.bean.EmptyBean
 import network.RetrofitManager
-import utils.Navigator
+import device.Navigator
 import utils.SharedPrefs
 
 class DriverInfoActivity : BaseActivity() {
@@ -29,7 +29,7 @@ class DriverInfoActivity : BaseActivity() {
                 SharedPrefs.put("token", "")
                 // navigateAndFinish also closes this screen, so Back cannot return to account info
                 // once the token is cleared.
-                Navigator().navigateAndFinish(this@DriverInfoActivity, LoginActivity::class.java)
+                Navigator().startActivityAndFinish(this@DriverInfoActivity, LoginActivity::class.java)
             }
             override fun onError(msg: String, code: Int) {}
         })
@@ -45,14 +45,14 @@ class DriverInfoActivity : BaseActivity() {
         RetrofitManager().getService()?.logout()?.enqueue(object : RealCallback<EmptyBean>() {
             override fun onSuccess(bean: EmptyBean?, success: Boolean) {
                 SharedPrefs.put("token", "")
-                Navigator().navigateAndFinish(this@DriverInfoActivity, LoginActivity::class.java)
+                Navigator().startActivityAndFinish(this@DriverInfoActivity, LoginActivity::class.java)
             }
             override fun onError(msg: String, code: Int) {}
         })
     }
 
     private fun onAboutUsClick(view: View) {
-        Navigator().navigateTo(this, AboutUsActivity::class.java)
+        Navigator().startActivity(this, AboutUsActivity::class.java)
     }
 
     private fun onUnregisterClick(view: View) {
@@ -60,7 +60,7 @@ class DriverInfoActivity : BaseActivity() {
     }
 
     private fun onSetPwdClick(view: View) {
-        Navigator().navigateTo(this, SetPwdActivity::class.java)
+        Navigator().startActivity(this, SetPwdActivity::class.java)
     }
 
     private fun showUnregisterDialog() {

@@ -30,7 +30,7 @@ import lock.LockManager
 import network.RetrofitManager
 import utils.AvatarUtils
 import utils.DeviceUtils
-import utils.Navigator
+import device.Navigator
 import utils.NoUnderlineSpan
 import utils.SharedPrefs
 
@@ -84,7 +84,7 @@ class LoginActivity : BaseActivity() {
 
     private fun onAgreeClick(dialog: AlertDialog, view: View) {
         // Persisting the flag first means init skips this dialog on later launches.
-        SharedPrefs.put(SessionConfig.Keys.privacyAgreedKey(), true)
+        SharedPrefs.put(SessionConfig.PrefKeys.privacyAgreedKey, true)
         dialog.dismiss()
         findViewById<CheckBox>(R.id.cb_deal).setChecked(true)
         // The map SDK's privacy show and agree state must be set before its services are used.
@@ -106,7 +106,7 @@ class LoginActivity : BaseActivity() {
                 val params = HashMap<String, String?>()
                 params["Protocol"] = cooperationProtocolUrl
                 params["type"] = "1"
-                Navigator().navigateWithParams(this@LoginActivity, ProtocolActivity::class.java, params)
+                Navigator().startActivityWithExtras(this@LoginActivity, ProtocolActivity::class.java, params)
             }
         }, 41, 50, 33)
         // NoUnderlineSpan covers the same range as the ClickableSpan, so the link shows without an
@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity() {
                 val params = HashMap<String, String?>()
                 params["Protocol"] = privacyProtocolUrl
                 params["type"] = "2"
-                Navigator().navigateWithParams(this@LoginActivity, ProtocolActivity::class.java, params)
+                Navigator().startActivityWithExtras(this@LoginActivity, ProtocolActivity::class.java, params)
             }
         }, 50, 56, 33)
         span.setSpan(NoUnderlineSpan(), 50, 56, 33)
@@ -214,7 +214,7 @@ class LoginActivity : BaseActivity() {
                     override fun onSuccess(bean: EmptyBean?, success: Boolean) {
                         // navigateAndFinish removes login from the back stack after a successful
                         // SMS login.
-                        Navigator().navigateAndFinish(this@LoginActivity, MainActivity::class.java)
+                        Navigator().startActivityAndFinish(this@LoginActivity, MainActivity::class.java)
                     }
                     override fun onError(msg: String, code: Int) {
                         Toast.makeText(this@LoginActivity, msg, Toast.LENGTH_LONG).show()
@@ -228,14 +228,14 @@ class LoginActivity : BaseActivity() {
         val params = HashMap<String, String?>()
         params["Protocol"] = cooperationProtocolUrl
         params["type"] = "1"
-        Navigator().navigateWithParams(this, ProtocolActivity::class.java, params)
+        Navigator().startActivityWithExtras(this, ProtocolActivity::class.java, params)
     }
 
     private fun onPrivacyProtocolClick(view: View) {
         val params = HashMap<String, String?>()
         params["Protocol"] = privacyProtocolUrl
         params["type"] = "2"
-        Navigator().navigateWithParams(this, ProtocolActivity::class.java, params)
+        Navigator().startActivityWithExtras(this, ProtocolActivity::class.java, params)
     }
 
     private fun onDealCheckedChanged(view: CompoundButton, isChecked: Boolean) {
@@ -261,7 +261,7 @@ class LoginActivity : BaseActivity() {
         privacyProtocolUrl = "https://docs.example/protocol/driver_privacy_protocol.html"
         // The first launch, with no stored agreement, shows the privacy dialog. fetchHomeConfig is
         // not called on later launches.
-        if (!SharedPrefs.getBoolean(SessionConfig.Keys.privacyAgreedKey())) {
+        if (!SharedPrefs.getBoolean(SessionConfig.PrefKeys.privacyAgreedKey)) {
             showPrivacyDialog()
         }
         findViewById<TextView>(R.id.tvToPwd).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG)

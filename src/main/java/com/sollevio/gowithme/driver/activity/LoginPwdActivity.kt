@@ -13,8 +13,8 @@ import com.sollevio.gowithme.driver.bean.EmptyBean
 import com.sollevio.gowithme.driver.bean.response.HomeConfigBean
 import com.sollevio.gowithme.driver.view.NoCopyCutShareEditText
 import network.RetrofitManager
-import util.Navigator
-import util.SharedPrefs
+import device.Navigator
+import utils.SharedPrefs
 import java.util.regex.Pattern
 
 class LoginPwdActivity : BaseActivity() {
@@ -41,7 +41,7 @@ class LoginPwdActivity : BaseActivity() {
             override fun onSuccess(bean: HomeConfigBean?, isNullObject: Boolean){
                 // The placeholder number is stored when the response or its field is null, so
                 // SafeActivity always finds some value to dial.
-                SharedPrefs.putString("customerPhone", bean?.customerPhone ?: "000-00000000")
+                SharedPrefs.put("customerPhone", bean?.customerPhone ?: "000-00000000")
                 cooperationProtocol = bean?.cooperationProtocol
                 privacyProtocol = bean?.privacyProtocol
             }
@@ -73,14 +73,14 @@ class LoginPwdActivity : BaseActivity() {
         // "1" makes ProtocolActivity title the page as the driver user agreement; any other value
         // gives the privacy policy title.
         m.put("type", "1")
-        Navigator().navigateWithParams(this@LoginPwdActivity, ProtocolActivity::class.java, m)
+        Navigator().startActivityWithExtras(this@LoginPwdActivity, ProtocolActivity::class.java, m)
     }
 
     private fun openPrivacyProtocol(v: View) {
         val m = HashMap<String, String?>()
         m.put("Protocol", privacyProtocol)
         m.put("type", "2")
-        Navigator().navigateWithParams(this@LoginPwdActivity, ProtocolActivity::class.java, m)
+        Navigator().startActivityWithExtras(this@LoginPwdActivity, ProtocolActivity::class.java, m)
     }
 
     private fun onDealCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
@@ -122,7 +122,7 @@ class LoginPwdActivity : BaseActivity() {
         RetrofitManager().getService()?.loginByPassword(hashMap)?.enqueue(object : RealCallback<EmptyBean>(){
             override fun onSuccess(body: EmptyBean?, isNullObject: Boolean){
                 // MainActivity opens on any success; the response body is not inspected.
-                Navigator().navigate(this@LoginPwdActivity, MainActivity::class.java)
+                Navigator().startActivity(this@LoginPwdActivity, MainActivity::class.java)
             }
             override fun onError(error: String, code: Int) {
                 Toast.makeText(this@LoginPwdActivity, error, Toast.LENGTH_LONG).show()

@@ -32,10 +32,10 @@ import com.sollevio.gowithme.driver.bean.request.WorkOrDownBean
 import com.sollevio.gowithme.driver.bean.request.WorkTypeBean
 import com.sollevio.gowithme.driver.bean.response.DriverInfoBean
 
-import app.common.AppInfoHelper
+import util.AppInfoHelper
 import app.common.AppInitializer
-import app.common.Navigator
-import app.common.SharedPrefs
+import device.Navigator
+import utils.SharedPrefs
 import app.state.SessionConfig
 import network.RetrofitManager
 
@@ -94,8 +94,8 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         longitude = location.longitude
         latitude = location.latitude
         address = location.address
-        SessionConfig.setToken(address)
-        SessionConfig.getToken()
+        SessionConfig.token = address
+        SessionConfig.token
         val sendDriverLocationRequestBean = SendDriverLocationRequestBean()
         sendDriverLocationRequestBean.latitude = (location.latitude.toString())
         sendDriverLocationRequestBean.longitude = (location.longitude.toString())
@@ -103,11 +103,11 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         sendDriverLocationRequestBean.accuracy = (location.accuracy.toInt())
         sendDriverLocationRequestBean.speed = (location.speed.toString())
         sendDriverLocationRequestBean.direction = (location.bearing.toDouble())
-        sendDriverLocationRequestBean.orderId = SessionConfig.getPhone()
+        sendDriverLocationRequestBean.orderId = SessionConfig.phone
         // The upload takes a list; each fix sends a single point.
         val points = ArrayList<SendDriverLocationRequestBean>() + sendDriverLocationRequestBean
         val retrofitManager = RetrofitManager()
-        val driverService = retrofitManager.service
+        val driverService = retrofitManager.getService()
         driverService?.uploadLocation(points)?.enqueue(object : RealCallback<EmptyBean>() {
             override fun onSuccess(data: EmptyBean?, isCache: Boolean) {
             }
@@ -117,8 +117,8 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
 
         if (!orderQueried) {
             val value = RetrofitManager()
-            val service = value.service
-            service?.servingOrderDetail?.enqueue(object : RealCallback<OrderStatusBean>() {
+            val service = value.getService()
+            service?.getServingOrderDetail()?.enqueue(object : RealCallback<OrderStatusBean>() {
                 override fun onSuccess(
                     aBean: OrderStatusBean?,
                     isCache: Boolean
@@ -131,11 +131,11 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                             aBean?.nowLat =(latitude.toString())
                             // Stores the order number. Later location uploads send this stored
                             // value as orderId.
-                            SessionConfig.setPhone(aBean.orderNo!!)
+                            SessionConfig.phone = aBean.orderNo!!
                             findViewById<TextView>(R.id.tv_work).setText("收车")
                             // workStateKey holds 0 while working (label "收车") and 1 while off duty
                             // (label "立即出车").
-                            SharedPrefs.put(SessionConfig.Constants.workStateKey(), 0)
+                            SharedPrefs.put(SessionConfig.PrefKeys.workKey, 0)
                             BaseApplication.setData(aBean)
                             this@MainActivity.startActivity(
                                 Intent(
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
 
     private fun uploadWorkStatus(workOrDownBean: WorkOrDownBean) {
         val retrofitManager = RetrofitManager()
-        val driverService = retrofitManager.service
+        val driverService = retrofitManager.getService()
         driverService?.reportCar(workOrDownBean)?.enqueue(object : RealCallback<EmptyBean>() {
             override fun onSuccess(data: EmptyBean?, isCache: Boolean) {
                 if (workOrDownBean.reportType == WorkTypeBean.DOWN) {
@@ -179,13 +179,13 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                     // polling stops once the driver goes off duty.
                     handler?.removeCallbacksAndMessages(null)
                     findViewById<TextView>(R.id.tv_work).setText("立即出车")
-                    SharedPrefs.put(SessionConfig.Constants.workStateKey(), 1)
+                    SharedPrefs.put(SessionConfig.PrefKeys.workKey, 1)
                 } else {
                     // Resets the countdown for the next order dialog and starts polling for new
                     // orders.
                     countdown = 6
                     findViewById<TextView>(R.id.tv_work).setText("收车")
-                    SharedPrefs.put(SessionConfig.Constants.workStateKey(), 0)
+                    SharedPrefs.put(SessionConfig.PrefKeys.workKey, 0)
                     handler?.post(reportTask)
                 }
             }
@@ -236,7 +236,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
 
     private fun queryOrderStatus() {
         val retrofitManager = RetrofitManager()
-        val driverService = retrofitManager.service
+        val driverService = retrofitManager.getService()
         driverService?.fetchNewOrder()?.enqueue(object : RealCallback<OrderStatusBean>() {
             override fun onSuccess(aBean: OrderStatusBean?, isCache: Boolean) {
                 if (aBean == null) {
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                 aBean.nowLon = (longitude.toString())
                 aBean.nowLat = (latitude.toString())
                 order = aBean
-                SessionConfig.setPhone(aBean.orderNo!!)
+                SessionConfig.phone = aBean.orderNo!!
                 // Polling stops while the dialog is up, so a second order cannot stack another
                 // dialog on top.
                 handler?.removeCallbacks(reportTask)
@@ -277,8 +277,8 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
 
     private fun queryDriverStats() {
         val retrofitManager = RetrofitManager()
-        val driverService = retrofitManager.service
-        driverService?.homepage?.enqueue(object : RealCallback<DriverInfoBean>() {
+        val driverService = retrofitManager.getService()
+        driverService?.getHomepage()?.enqueue(object : RealCallback<DriverInfoBean>() {
             override fun onSuccess(data: DriverInfoBean?, isCache: Boolean) {
                 findViewById<TextView>(R.id.all_order).text = data?.orderCount
                 // sumFee is in cents: 12345 is shown as 123.45.
@@ -290,9 +290,9 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                 // The non-empty token check means a 401 logs out only once. The token is cleared
                 // first, so later 401s do not navigate again. The login screen replaces the whole
                 // task.
-                if (code == 401 && !SharedPrefs.get("token").isNullOrEmpty()) {
+                if (code == 401 && !SharedPrefs.getString("token").isNullOrEmpty()) {
                     SharedPrefs.put("token", "")
-                    Navigator().navigateClearTask(this@MainActivity, LoginActivity::class.java)
+                    Navigator().startActivityClearTask(this@MainActivity, LoginActivity::class.java)
                 }
             }
         })
@@ -314,7 +314,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         val hashMap = HashMap<String, String?>()
         hashMap.put("name", driverName)
         hashMap.put("networkCarNo", carNo)
-        Navigator().navigateWithParams(this@MainActivity, DriverInfoActivity::class.java, hashMap)
+        Navigator().startActivityWithExtras(this@MainActivity, DriverInfoActivity::class.java, hashMap)
     }
 
 
@@ -427,8 +427,8 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         // Loads the order count and earnings. A 401 here sends the driver back to login.
         this.queryDriverStats()
         val retrofitManager = RetrofitManager()
-        val driverService = retrofitManager.service
-        driverService?.driver?.enqueue(object : RealCallback<DriverInfoBean>() {
+        val driverService = retrofitManager.getService()
+        driverService?.getDriver()?.enqueue(object : RealCallback<DriverInfoBean>() {
             override fun onSuccess(data: DriverInfoBean?, isCache: Boolean) {
                 // Name and car number are kept for the profile screen opened from the head image.
                 // They stay empty strings until this call succeeds.
@@ -455,15 +455,15 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     }
 
     private fun onOrderHistoryClick(view: View) {
-        Navigator().navigate(this@MainActivity, OrderHistoryActivity::class.java)
+        Navigator().startActivity(this@MainActivity, OrderHistoryActivity::class.java)
     }
 
     private fun onWalletClick(view: View) {
-        Navigator().navigate(this@MainActivity, WalletActivity::class.java)
+        Navigator().startActivity(this@MainActivity, WalletActivity::class.java)
     }
 
     private fun onServiceClick(view: View) {
-        val phone = SharedPrefs.get("customerPhone")
+        val phone = SharedPrefs.getString("customerPhone")
         // DIAL only fills in the dialer, so no call permission is needed. An empty stored phone
         // gives "tel:".
         val intent = Intent("android.intent.action.DIAL")

@@ -12,8 +12,8 @@ import com.sollevio.gowithme.driver.bean.response.ListBean
 import com.sollevio.gowithme.driver.bean.response.OrderHistoryBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import network.RetrofitManager
-import v0.j_2
-import app.events.e_2
+import views.RefreshLayout
+import app.events.CompositeListener
 
 class OrderHistoryActivity : BaseActivity() {
 
@@ -82,12 +82,12 @@ class OrderHistoryActivity : BaseActivity() {
         adapter = OrderHistoryAdapter(mOrderList, this@OrderHistoryActivity)
         findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
 
-        findViewById<SmartRefreshLayout>(R.id.smart).C(object : e_2 {
-            override fun b(refreshLayout: j_2) {
+        findViewById<SmartRefreshLayout>(R.id.smart).C(object : CompositeListener {
+            override fun onItem(refreshLayout: RefreshLayout) {
                 loadOrders(false, page)
             }
 
-            override fun d(refreshLayout: j_2) {
+            override fun onAction(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh passes 1, but loadOrders fetches this.page, which is not reset
                 // here.
                 loadOrders(true, 1)

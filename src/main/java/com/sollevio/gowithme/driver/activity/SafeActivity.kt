@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.sollevio.gowithme.driver.R
 import com.sollevio.gowithme.driver.base.BaseActivity
 import tracking.BuryPointHelper
-import util.SharedPrefs
+import utils.SharedPrefs
 
 class SafeActivity : BaseActivity() {
 

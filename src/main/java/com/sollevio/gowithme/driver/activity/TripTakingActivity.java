@@ -78,7 +78,7 @@ import navi.NaviMarkerOverlay;
 import network.RetrofitManager;
 import app.state.SessionConfig;
 import util.AppInfoHelper;
-import util.Navigator;
+import device.Navigator;
 import util.RouteDrawer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -144,7 +144,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
     };
 
     private void refreshBillAmount(boolean giveBill) {
-        new RetrofitManager().getService().getNowBill(order.getOrderNo()).enqueue(new RealCallback<NowBillBean>() {
+        new RetrofitManager().getService().getOrderFee(order.getOrderNo()).enqueue(new RealCallback<NowBillBean>() {
             @Override
             public void onSuccess(NowBillBean dataType, boolean shouldShowErrorDialog) {
                 if ("9".equals(dataType.getOrderStatus())) {
@@ -166,7 +166,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         });
     }
     private void loadBillDetails() {
-        new RetrofitManager().getService().getNowBill(order.getOrderNo()).enqueue(new RealCallback<NowBillBean>() {
+        new RetrofitManager().getService().getOrderFee(order.getOrderNo()).enqueue(new RealCallback<NowBillBean>() {
             @Override
             public void onSuccess(NowBillBean dataType, boolean shouldShowErrorDialog) {
                 totalFareText.setText("" + Double.parseDouble(dataType.getTotalAmount()) / 100.0);
@@ -313,7 +313,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
             public void onClick(View v) { //跳转到订单详情
                 HashMap<String, String> dataMap = new HashMap<String, String>();
                 dataMap.put("orderNo", order.getOrderNo());
-                new Navigator().startActivity(TripTakingActivity.this, BillDetailActivity.class, dataMap);
+                new Navigator().startActivityWithExtras(TripTakingActivity.this, BillDetailActivity.class, dataMap);
 
             }
         });
@@ -507,7 +507,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                             data.setWork(true);
                             EventBus.getDefault().post(data);
                             handler.removeCallbacksAndMessages(null); // 停止轮询
-                            SessionConfig.store.setCurrentOrder("");
+                            SessionConfig.SessionStore.setPhone("");
                             finish();
                         }
                     }
@@ -534,7 +534,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
             parkingFeeCents=Integer.parseInt(parkingFeeInput.getText().toString())*100+"";
         } catch (Exception e) {
         }
-        new RetrofitManager().getService().submitBill(submitBillBean).enqueue(new RealCallback<Boolean>() {
+        new RetrofitManager().getService().submitOtherFee(submitBillBean).enqueue(new RealCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean dataType, boolean shouldShowErrorDialog) {
                 loadBillDetails();
@@ -825,7 +825,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                 naviTopLayout.setVisibility(View.VISIBLE);
                 update.setTripEndLat(order.getEndLat());
                 update.setTripEndLon(order.getEndLon());
-                update.setTripEndAddr(SessionConfig.store.getToken());
+                update.setTripEndAddr(SessionConfig.SessionStore.getToken());
                 refreshBillAmount(true);
                 handler.removeCallbacks(pollTask);
                 break;
@@ -841,12 +841,12 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                 cancelButton.setVisibility(View.GONE);
                 update.setDriverArriveLat(order.getNowLat());
                 update.setDriverArriveLon(order.getNowLon());
-                update.setDriverArriveAddr(SessionConfig.store.getToken());
+                update.setDriverArriveAddr(SessionConfig.SessionStore.getToken());
                 startPoint=new NaviLatLng(Double.parseDouble(order.getEndLat()),Double.parseDouble(order.getEndLon()));
                  currentPoint=new NaviLatLng(Double.parseDouble(order.getStartLat()),Double.parseDouble(order.getStartLon()));
                 update.setTripStartLat(order.getStartLat());
                 update.setTripStartLon(order.getStartLon());
-                update.setTripStartAddr(SessionConfig.store.getToken());
+                update.setTripStartAddr(SessionConfig.SessionStore.getToken());
                 routePoints.clear();
                 routePointsEnd.clear();
                 routePoints.add(originPoint);
@@ -876,12 +876,12 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                 Log.e("devuser-----","3");
                 update.setDriverArriveLat(order.getNowLat());
                 update.setDriverArriveLon(order.getNowLon());
-                update.setDriverArriveAddr(SessionConfig.store.getToken());
+                update.setDriverArriveAddr(SessionConfig.SessionStore.getToken());
                 startPoint=new NaviLatLng(Double.parseDouble(order.getEndLat()),Double.parseDouble(order.getEndLon()));
                 currentPoint=new NaviLatLng(Double.parseDouble(order.getStartLat()),Double.parseDouble(order.getStartLon()));
                 update.setTripStartLat(order.getStartLat());
                 update.setTripStartLon(order.getStartLon());
-                update.setTripStartAddr(SessionConfig.store.getToken());
+                update.setTripStartAddr(SessionConfig.SessionStore.getToken());
                 routePoints.clear();
                 routePointsEnd.clear();
                 routePoints.add(originPoint);

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.sollevio.gowithme.driver.R
 import com.sollevio.gowithme.driver.base.RealCallback
 import com.sollevio.gowithme.driver.bean.response.RealBean
-import navigation.Navigator
+import device.Navigator
 import network.RetrofitManager
 
 /**
@@ -23,7 +23,7 @@ class WalletActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
     private var alipayBound = false
     override fun getLayoutResId(): Int = 2131427370
     private fun loadBalance() {
-        RetrofitManager().service?.getAccountVerification()?.enqueue(object : RealCallback<RealBean>() {
+        RetrofitManager().getService()?.getAccountVerification()?.enqueue(object : RealCallback<RealBean>() {
             override fun onSuccess(bean: RealBean?, flag: Boolean) {
                 // remainingFunds is in cents, shown in yuan
                 findViewById<TextView>(R.id.earnings).text = (((bean?.remainingFunds?.toLong() ?: null)?.div(100.0)).toString())
@@ -62,14 +62,14 @@ class WalletActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
         ok.setOnClickListener {
             // Dismiss before navigating so the dialog does not stay attached to this activity.
             dialog.dismiss()
-            Navigator().start(this, BindAliPayActivity::class.java)
+            Navigator().startActivity(this, BindAliPayActivity::class.java)
         }
     }
     override fun init() {
         findViewById<ImageView>(R.id.iv_head).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_head).text = "钱包"
         findViewById<RelativeLayout>(R.id.layout_bill_detail).setOnClickListener {
-            Navigator().start(this, WalletDetailActivity::class.java)
+            Navigator().startActivity(this, WalletDetailActivity::class.java)
         }
         findViewById<ImageView>(R.id.iv_head).setImageResource(2131492865)
     }
@@ -87,12 +87,12 @@ class WalletActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
             if (!alipayBound) {
                 showBindAlipayDialog()
             } else {
-                Navigator().start(this, WithDrawActivity::class.java)
+                Navigator().startActivity(this, WithDrawActivity::class.java)
             }
         }
         findViewById<RelativeLayout>(R.id.layout_alipay).setOnClickListener {
             // Passes whatever tv_alipay currently shows, including the unbound placeholder.
-            Navigator().startWithStringExtras(this, BindAliPayActivity::class.java, hashMapOf("alipaycount" to findViewById<TextView>(R.id.tv_alipay).text.toString()))
+            Navigator().startActivityWithExtras(this, BindAliPayActivity::class.java, hashMapOf("alipaycount" to findViewById<TextView>(R.id.tv_alipay).text.toString()))
         }
     }
 }

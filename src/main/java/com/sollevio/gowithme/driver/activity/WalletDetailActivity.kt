@@ -11,7 +11,7 @@ import com.sollevio.gowithme.driver.bean.response.TransactionsBean
 import com.sollevio.gowithme.driver.bean.response.TransactionsListBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import network.RetrofitManager
-import refresh.RefreshLayout
+import views.RefreshLayout
 
 /**
  * Paged transaction list backed by a SmartRefreshLayout with pull-to-refresh and load-more.
@@ -28,7 +28,7 @@ class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
         // The list is cleared on every call, so each load shows only the page just fetched, not an
         // appended list.
         transactions.clear()
-        RetrofitManager().service?.getTransactions(pageNum)?.enqueue(object : RealCallback<TransactionsBean>() {
+        RetrofitManager().getService()?.getTransactions(pageNum)?.enqueue(object : RealCallback<TransactionsBean>() {
             override fun onSuccess(bean: TransactionsBean?, flag: Boolean) {
                 // A response without a list returns early, leaving the list empty and the refresh
                 // indicator untouched.
@@ -60,12 +60,12 @@ class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
         findViewById<ImageView>(R.id.iv_head).setOnClickListener { finish() }
         adapter = WalletDetailAdapter(transactions, this)
         findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.smart).C(object : CompositeListener() {
-            override fun onInnerAction(refreshLayout: RefreshLayout) {
+        findViewById<SmartRefreshLayout>(R.id.smart).C(object : CompositeListener {
+            override fun onAction(refreshLayout: RefreshLayout) {
                 loadTransactions(true)
             }
 
-            override fun onInnerItem(refreshLayout: RefreshLayout) {
+            override fun onItem(refreshLayout: RefreshLayout) {
                 // Requests the current counter value, which was advanced after the previous
                 // successful load.
                 loadTransactions(false, pageNum)

@@ -12,7 +12,7 @@ import com.sollevio.gowithme.driver.base.RealCallback
 import com.sollevio.gowithme.driver.bean.request.WithDrawBean
 import com.sollevio.gowithme.driver.bean.response.RealBean
 import com.sollevio.gowithme.driver.view.NoCopyCutShareEditText
-import navigation.Navigator
+import device.Navigator
 import network.RetrofitManager
 
 /**
@@ -26,7 +26,7 @@ class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
      */
     var maxMoney: String? = null
     private fun loadAccountInfo() {
-        RetrofitManager().service?.getAccountVerification()?.enqueue(object : RealCallback<RealBean>() {
+        RetrofitManager().getService()?.getAccountVerification()?.enqueue(object : RealCallback<RealBean>() {
             @SuppressLint("SetTextI18n")
             override fun onSuccess(bean: RealBean?, flag: Boolean) {
                 findViewById<TextView>(R.id.tv_alipay_name).text = bean?.alipayRealName
@@ -45,12 +45,12 @@ class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
         val withDraw = WithDrawBean()
         // amount is sent in cents
         withDraw.funds = Math.round(findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).text.toString().toDouble()*100).toInt().toString()
-        RetrofitManager().service?.applyWithdraw(withDraw)?.enqueue(object : RealCallback<String>() {
+        RetrofitManager().getService()?.applyWithdraw(withDraw)?.enqueue(object : RealCallback<String>() {
             override fun onSuccess(bean: String?, flag: Boolean) {
                 findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).setText("")
                 // The response body is used as the withdrawal number for the detail screen;
                 // isHistory false marks it as a fresh request.
-                Navigator().startWithExtras(this@WithDrawActivity, WithDrawDetailActivity::class.java, hashMapOf("withdrawNo" to bean, "isHistory" to false))
+                Navigator().startActivityWithExtras(this@WithDrawActivity, WithDrawDetailActivity::class.java, hashMapOf("withdrawNo" to bean, "isHistory" to false))
             }
 
             override fun onError(error: String, code: Int) {
@@ -87,7 +87,7 @@ class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
-            Navigator().start(this,WithDrawHistoryActivity::class.java)
+            Navigator().startActivity(this,WithDrawHistoryActivity::class.java)
         }
         findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).addTextChangedListener(object : TextWatcher {
             @SuppressLint("SetTextI18n")

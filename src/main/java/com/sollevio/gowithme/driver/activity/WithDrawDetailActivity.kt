@@ -23,7 +23,7 @@ class WithDrawDetailActivity : BaseActivity(){
     }
 
     private fun loadDetail(withdrawNo:String) {
-        RetrofitManager().service?.getWithdrawDetail(withdrawNo)
+        RetrofitManager().getService()?.getWithdrawDetail(withdrawNo)
             ?.enqueue(object: RealCallback<WithDrawDetailBean>(){
                 override fun onError(error: String, code: Int) {
                 }

@@ -14,9 +14,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.events.CompositeListener
-import navigation.Navigator
+import device.Navigator
 import network.RetrofitManager
-import refresh.RefreshLayout
+import views.RefreshLayout
 
 class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
     var items: MutableList<ListBean> = ArrayList<ListBean>()
@@ -32,7 +32,7 @@ class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
         items.clear()
         // The request uses the currentPage field, not the page argument, so a pull-to-refresh asks
         // for whatever page is current.
-        RetrofitManager().service?.getOrders(currentPage)
+        RetrofitManager().getService()?.getWithdrawPage(currentPage)
             ?.enqueue(object : RealCallback<OrderHistoryBean>() {
                 override fun onError(error: String, code: Int) {
                 }
@@ -71,7 +71,7 @@ class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
                     this
             )
         this.findViewById<RecyclerView>(R.id.recycleview).adapter=this.adapter
-        this.findViewById<SmartRefreshLayout>(R.id.smart).C(object :CompositeListener() {
+        this.findViewById<SmartRefreshLayout>(R.id.smart).C(object :CompositeListener {
             override fun onItem(refreshLayout: RefreshLayout) {
                 loadHistory(false,currentPage)
             }
@@ -85,6 +85,6 @@ class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // isHistory=true makes the detail page show a back arrow instead of its confirm button.
-        Navigator().start(this,WithDrawDetailActivity::class.java, hashMapOf("withdrawNo" to items[position].withdrawNo,"isHistory" to true))
+        Navigator().startActivityWithExtras(this,WithDrawDetailActivity::class.java, hashMapOf("withdrawNo" to items[position].withdrawNo,"isHistory" to true))
     }
 }

@@ -37,6 +37,6 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected abstract fun getLayoutRes(): Int
-    protected abstract fun initView(mRootView: View)
+    protected abstract fun initView(mRootView: View?)
     protected abstract fun preworkAfterInitView()
 }

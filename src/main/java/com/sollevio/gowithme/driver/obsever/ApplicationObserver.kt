@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import helper.ForegroundTracker
+import activity.ForegroundTracker
 
 /**
  * Lifecycle callbacks arrive through the annotated methods. Only onResume does real work; the rest
