@@ -375,10 +375,11 @@ public class StubServer {
         return o;
     }
 
-    /** Forward one step at a time: 1 to 2 (at pick-up), 2 to 3 (trip start), 3 to 4 (trip end). */
+    /** Forward one step at a time: 1 to 2 (at pick-up), 2 to 3 (trip start), 3 to 4 (trip end); the current status again changes nothing. */
     private Object updateOrderStatus(Call c) {
         Order o = myOrder(c, c.s("orderNo"));
         int to = Integer.parseInt(c.s("orderStatus"));
+        if (to == o.status && to >= 2 && to <= 4) return s(to);
         if (to < 2 || to > 4 || to != o.status + 1) throw new Fail(1, "订单状态不能从" + o.status + "变为" + to);
         o.status = to;
         if (to == 3) {

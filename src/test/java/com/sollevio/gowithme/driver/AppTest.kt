@@ -1,5 +1,7 @@
 package com.sollevio.gowithme.driver
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -85,5 +87,13 @@ abstract class AppTest {
         v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         v is TextView -> listOf(v.text.toString())
         else -> emptyList()
+    }
+
+    /** Brings up to resumed the activity [i] names, or without one the launcher the manifest names. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(i: Intent? = null): T {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = i ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
     }
 }

@@ -374,6 +374,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
             workOrDownBean.reportType =
                 (if (findViewById<TextView>(R.id.tv_work).text == "立即出车") WorkTypeBean.WORK else WorkTypeBean.DOWN)
             uploadWorkStatus(workOrDownBean)
+            workClicked = false
         } else {
             val cardView = this.findViewById<CardView>(R.id.cardPermission)
             cardView.visibility = View.VISIBLE
