@@ -57,7 +57,7 @@ class HomeDutyTest : AppTest() {
     fun homeShowsServerTotalsAnd401SendsToLogin() {
         val b = dispatchedOrder(24.011, 113.011)
         for (s in 2..4) moveOrder(b.orderNo, s)
-        stub("v1/drv/orders/submitOtherFee", """{"orderNo":"${b.orderNo}","roadFare":234}""", SharedPrefs.getString("token"))
+        stub("v1/drv/orders/submitOtherFee", """{"orderNo":"${b.orderNo}","roadFare":234}""", token())
         val paid = stub("stub/pay", """{"orderNo":"${b.orderNo}"}""")!!.asJsonObject["totalAmount"].asLong
         val a = home()
         until { a.findViewById<TextView>(R.id.all_order).text == "1" }

@@ -38,7 +38,7 @@ fun AppTest.order(phone: String, status: Int, n: Int = 0): JsonObject {
     drv("car_report", """{"reportType":"OFFLINE"}""")
     if (status == 9) drv("orders/cancelOrder", """{"orderNo":"$no"}""")
     if (status in 5..6) {
-        for (s in 2..4) drv("orders/updateOrderStatus", """{"orderNo":"$no","orderStatus":"$s"}""")
+        for (s in 2..4) moveOrder(no, s)
         drv("orders/submitOtherFee", """{"orderNo":"$no","roadFare":5}""")
         if (status == 6) stub("stub/pay", """{"orderNo":"$no"}""")
     }

@@ -19,12 +19,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import utils.SharedPrefs
 
 /** A new driver on duty at [lat],[lon] and dispatched an order picked up 0.01° north of there, to 0.03° north: its bean as the home screen hands it on. */
 fun AppTest.dispatchedOrder(lat: Double, lon: Double): OrderStatusBean {
     loggedInDriver()
-    val t = SharedPrefs.getString("token")
+    val t = token()
     stub("v1/drv/car_report", """{"reportType":"ONLINE","lat":$lat,"lon":$lon}""", t)
     val no = stub("stub/order", """{"passengerPhone":"13912345678","startLat":${lat + 0.01},"startLon":$lon,"startAddr":"西湖文化广场",
         "endLat":${lat + 0.03},"endLon":$lon,"endAddr":"杭州东站"}""")!!.asJsonObject["orderNo"].asString
@@ -34,7 +33,7 @@ fun AppTest.dispatchedOrder(lat: Double, lon: Double): OrderStatusBean {
 
 /** Moves the driver's order [no] on to [status] as the trip screen would, with [extra] JSON fields. */
 fun AppTest.moveOrder(no: String?, status: Int, extra: String = "") =
-    stub("v1/drv/orders/updateOrderStatus", """{"orderNo":"$no","orderStatus":"$status"$extra}""", SharedPrefs.getString("token"))
+    stub("v1/drv/orders/updateOrderStatus", """{"orderNo":"$no","orderStatus":"$status"$extra}""", token())
 
 /** The trip screen opened on [b], its map laid out. */
 fun AppTest.openTrip(b: OrderStatusBean): TripTakingActivity {
