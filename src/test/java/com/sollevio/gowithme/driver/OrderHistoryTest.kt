@@ -1,5 +1,6 @@
 package com.sollevio.gowithme.driver
 
+import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -7,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.sollevio.gowithme.driver.activity.OrderHistoryActivity
+import com.sollevio.gowithme.driver.activity.WalletDetailActivity
+import com.sollevio.gowithme.driver.activity.WithDrawHistoryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -53,27 +56,50 @@ class OrderHistoryTest : AppTest() {
             .forEach { (a, y) -> v.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 100f, y, 0)) }
     }
 
+    /** The [key]s of the rows on the server's pages 1 and 2 of [path]. */
+    private fun keys(path: String, key: String) =
+        (1..2).flatMap { stub("v1/drv/$path?pageNum=$it", token = token())!!.asJsonObject["list"].asJsonArray.map { r -> r.asJsonObject[key].asString } }
+
+    /** On [a]'s list, whose rows [shown] names: load-more adds page 2 to page 1, a refresh shows page 1 again, load-more adds page 2 again. */
+    private fun pages(a: Activity, all: List<String>, shown: () -> List<String?>) {
+        val list = a.findViewById<RecyclerView>(R.id.recycleview)
+        val smart = a.findViewById<View>(R.id.smart)
+        fun shows(n: Int) = until(20) { shown() == all.take(n) && list.adapter!!.itemCount == n && list.translationY == 0f }
+        fun more() {
+            list.scrollToPosition(9)
+            until(20) { !list.canScrollVertically(1) }
+            pull(smart, 300f, 50f)
+            shows(all.size)
+        }
+        shows(10)
+        more()
+        list.scrollToPosition(0)
+        until(20) { !list.canScrollVertically(-1) }
+        pull(smart, 50f, 300f)
+        shows(10)
+        more()
+    }
+
     @Test
-    fun historyShowsTheFirstPageLoadsTheNextAndRefreshesThePageItIsOn() {
+    fun historyShowsItsRowsLoadsTheNextPageAfterThemAndRefreshesToTheFirst() {
         val phone = loggedInDriver()
         val o = (1..12).map { order(phone, when (it) { 12 -> 1; 11 -> 5; 10 -> 6; else -> 9 }, it) }
         val a = Robolectric.buildActivity(OrderHistoryActivity::class.java).setup().get()
         val list = a.findViewById<RecyclerView>(R.id.recycleview)
-        val smart = a.findViewById<View>(R.id.smart)
         until(20) { list.childCount >= 3 }
-        assertEquals(10, list.adapter!!.itemCount)
         assertEquals(listOf("今天", o[11]["publishOrderTime"].asString.substring(11), "行程中", "起点12", "终点12"), rows(list)[0])
         assertEquals(listOf(listOf("待支付", "起点11", "终点11", "¥" + yuan(o[10]["totalAmount"])),
             listOf("已完成", "起点10", "终点10", "¥" + yuan(o[9]["totalAmount"]))), rows(list).subList(1, 3).map { it.drop(2) })
-        // pulled up at the list's end: the next page replaces the first
-        list.scrollToPosition(9)
-        until(20) { !list.canScrollVertically(1) }
-        pull(smart, 300f, 50f)
-        until(20) { rows(list).firstOrNull()?.drop(2) == listOf("已取消", "起点2", "终点2") }
-        // a newer order shifts the pages by one; pulled down, the screen fetches again the page it is on (page 2)
-        stub("v1/drv/orders/cancelOrder", """{"orderNo":"${o[11]["orderNo"].asString}"}""", token())
-        order(phone, 9, 13)
-        pull(smart, 50f, 300f)
-        until(20) { rows(list).firstOrNull()?.get(3) == "起点3" && list.translationY == 0f }
+        pages(a, o.reversed().map { it["orderNo"].asString }) { a.mOrderList.map { it.orderNo } }
+    }
+
+    @Test
+    fun walletDetailAndWithdrawHistoryLoadTheNextPageAfterTheFirstAndRefreshToIt() {
+        order(loggedInDriver(""","alipay":"13912345678""""), 6)
+        repeat(11) { stub("v1/drv/withdraw/apply", """{"withdrawType":"1","funds":"1"}""", token()) }
+        val w = Robolectric.buildActivity(WalletDetailActivity::class.java).setup().get()
+        pages(w, keys("accounts/transactions", "transactionsNo")) { w.transactions.map { it.transactionsNo } }
+        val h = Robolectric.buildActivity(WithDrawHistoryActivity::class.java).setup().get()
+        pages(h, keys("withdraw/page", "withdrawNo")) { h.items.map { it.withdrawNo } }
     }
 }

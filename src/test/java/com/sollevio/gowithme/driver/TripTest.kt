@@ -100,7 +100,8 @@ class TripTest : AppTest() {
         a.findViewById<MyViewPager>(R.id.countdownPager).currentItem = 0
         until { text(a, R.id.totalFare).isNotEmpty() }
         assertEquals((before + 10).toString(), text(a, R.id.totalFare))
-        assertEquals(setOf("5.0元", "3.0元", "2.0元"), setOf(text(a, R.id.tv_tolls), text(a, R.id.tv_parking), text(a, R.id.tv_other_fee)))
+        assertEquals(listOf(listOf("路桥费", "3.0元"), listOf("高速费", "5.0元"), listOf("停车费", "2.0元")),
+            listOf(R.id.tollsLayout, R.id.parkingLayout, R.id.otherFeeLayout).map { texts(a.findViewById(it)) })
         assertEquals("时长费（2小时10分钟）", text(a, R.id.timeFareLabel))
         assertEquals("起步时长10分钟", text(a, R.id.tv_start_time))
         assertEquals("计费时长2小时", text(a, R.id.tv_calc_time))

@@ -22,12 +22,13 @@ class OrderHistoryActivity : BaseActivity() {
     var adapter: OrderHistoryAdapter? = null
 
     private fun loadOrders(flag: Boolean, page: Int) {
-        // Cleared before the request, so the list is empty until the response arrives, and a
-        // failed request leaves it empty.
-        mOrderList.clear()
-        // Requests this.page, not the page parameter; callers must set the field before calling
-        // when they want another page.
-        RetrofitManager().getService()?.getOrders(this.page)?.enqueue(object : RealCallback<OrderHistoryBean>(){
+        // A refresh starts again from page 1. It clears the list before the request, so the list is
+        // empty until the response arrives, and a failed refresh leaves it empty.
+        if (flag) {
+            mOrderList.clear()
+            this.page = 1
+        }
+        RetrofitManager().getService()?.getOrders(page)?.enqueue(object : RealCallback<OrderHistoryBean>(){
             override fun onSuccess(bean: OrderHistoryBean?, isNullObject: Boolean){
                 // A null list returns early, so the refresh indicator is not finished and the page
                 // is not advanced.
@@ -88,8 +89,6 @@ class OrderHistoryActivity : BaseActivity() {
             }
 
             override fun onAction(refreshLayout: RefreshLayout) {
-                // Pull-to-refresh passes 1, but loadOrders fetches this.page, which is not reset
-                // here.
                 loadOrders(true, 1)
             }
         });

@@ -529,8 +529,8 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         submitBillBean.setHighSpeedFee(TextUtils.isEmpty(highwayFeeInput.getText()) ? 0L : Double.parseDouble(highwayFeeInput.getText().toString())*100);
         submitBillBean.setParkingFare(TextUtils.isEmpty(parkingFeeInput.getText()) ? 0L : Double.parseDouble(parkingFeeInput.getText().toString())*100);
         try {
-            roadFeeCents=Integer.parseInt(highwayFeeInput.getText().toString())*100+"";
-            highwayFeeCents=Integer.parseInt(roadFeeInput.getText().toString())*100+"";
+            roadFeeCents=Integer.parseInt(roadFeeInput.getText().toString())*100+"";
+            highwayFeeCents=Integer.parseInt(highwayFeeInput.getText().toString())*100+"";
             parkingFeeCents=Integer.parseInt(parkingFeeInput.getText().toString())*100+"";
         } catch (Exception e) {
         }

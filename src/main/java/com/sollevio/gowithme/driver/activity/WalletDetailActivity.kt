@@ -21,13 +21,15 @@ class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
     val transactions = ArrayList<TransactionsListBean>()
     var adapter: WalletDetailAdapter? = null
     /**
-     * Next page to request on load-more; it only grows, and a pull-to-refresh does not reset it.
+     * Next page to request on load-more; a pull-to-refresh sets it back to 1.
      */
     var pageNum = 1
     private fun loadTransactions(refresh: Boolean = false, pageNum: Int = 1) {
-        // The list is cleared on every call, so each load shows only the page just fetched, not an
-        // appended list.
-        transactions.clear()
+        // A refresh clears the list and starts again from page 1; a load-more appends its page.
+        if (refresh) {
+            transactions.clear()
+            this.pageNum = 1
+        }
         RetrofitManager().getService()?.getTransactions(pageNum)?.enqueue(object : RealCallback<TransactionsBean>() {
             override fun onSuccess(bean: TransactionsBean?, flag: Boolean) {
                 // A response without a list returns early, leaving the list empty and the refresh

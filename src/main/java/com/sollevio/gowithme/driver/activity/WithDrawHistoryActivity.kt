@@ -27,12 +27,14 @@ class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
     }
 
     private fun loadHistory(isRefresh: Boolean = false, page:Int=1) {
-        // The list is cleared as soon as the request is sent, not when the reply arrives. An error
-        // reply therefore leaves the list emptied without refreshing the adapter.
-        items.clear()
-        // The request uses the currentPage field, not the page argument, so a pull-to-refresh asks
-        // for whatever page is current.
-        RetrofitManager().getService()?.getWithdrawPage(currentPage)
+        // A refresh starts again from page 1. The list is cleared as soon as the request is sent,
+        // not when the reply arrives. An error reply therefore leaves the list emptied without
+        // refreshing the adapter.
+        if (isRefresh) {
+            items.clear()
+            currentPage = 1
+        }
+        RetrofitManager().getService()?.getWithdrawPage(page)
             ?.enqueue(object : RealCallback<OrderHistoryBean>() {
                 override fun onError(error: String, code: Int) {
                 }
