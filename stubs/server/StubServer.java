@@ -519,12 +519,12 @@ public class StubServer {
 
     // ---- helpers
 
-    /** Newest first, 10 a page; pageNum answers the number of the last page, pages is 0 when there is nothing. */
+    /** Newest first, 10 a page; pageNum answers the page asked for, pages the number of pages (0 when there is nothing). */
     private <T> Map<String, Object> page(List<T> all, Call c, Function<T, Object> row) {
-        int pages = (all.size() + 9) / 10, from = Math.max(0, Integer.parseInt(c.q("pageNum")) - 1) * 10;
+        int pages = (all.size() + 9) / 10, pageNum = Integer.parseInt(c.q("pageNum")), from = Math.max(0, pageNum - 1) * 10;
         List<Object> list = new ArrayList<>();
         for (int i = all.size() - 1 - from; i >= 0 && list.size() < 10; i--) list.add(row.apply(all.get(i)));
-        return map("total", all.size(), "pageNum", pages, "pageSize", 10, "pages", pages, "list", list);
+        return map("total", all.size(), "pageNum", pageNum, "pageSize", 10, "pages", pages, "list", list);
     }
 
     private <T extends Owned> List<T> mine(Collection<T> all, Driver d) {

@@ -58,6 +58,7 @@ class Navigator {
             if (value is Int) starter.putExtra(key, value)
             if (value is Float) starter.putExtra(key, value)
             if (value is Double) starter.putExtra(key, value)
+            if (value is Long) starter.putExtra(key, value)
         }
 
         starter.flags = Intent.FLAG_ACTIVITY_NEW_TASK

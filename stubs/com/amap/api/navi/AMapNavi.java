@@ -45,6 +45,8 @@ public class AMapNavi {
 
     public void addParallelRoadListener(ParallelRoadListener listener) { parallelRoadListeners.add(listener); }
 
+    public void removeParallelRoadListener(ParallelRoadListener listener) { parallelRoadListeners.remove(listener); }
+
     public void setUseInnerVoice(boolean useInnerVoice) { this.useInnerVoice = useInnerVoice; }
 
     public int strategyConvert(boolean avoidCongestion, boolean avoidHighway, boolean avoidCost, boolean prioritiseHighway, boolean multipleRoute) {

@@ -61,8 +61,8 @@ class CountdownFragment : BaseFragment() {
             val bean = WorkStatusBean()
             bean.isWork = false
             EventBus.getDefault().post(bean)
-            // A tick that is still pending keeps running after refuse, because the handler is not
-            // cleared on this path.
+            // A tick that is still pending is dropped, so refuse is the only event posted.
+            handler.removeCallbacksAndMessages(null)
             activity?.finish()
         }
     }

@@ -210,9 +210,9 @@ class NaviFragment : Fragment(), AMapNaviListener, ParallelRoadListener {
             // is first drawn at currentLocation with a bearing toward the second route point. It
             // is not drawn at the path start.
             val bearing = GeoUtils.calculateBearing(currentLocation, path.coordList[1] as NaviLatLng)
-            currentLocation?.let {
-                // markerOverlay is only set once the map has loaded. If the route comes back
-                // before that, these !! calls throw.
+            // markerOverlay is only set once the map has loaded. A route that comes back before
+            // that draws no markers; the location updates place the car once it exists.
+            if (markerOverlay != null) currentLocation?.let {
                 markerOverlay!!.reset()
 
                 markerOverlay!!.updatePosition(mapView.map,LatLng(it.latitude, it.longitude), bearing)
@@ -325,7 +325,6 @@ class NaviFragment : Fragment(), AMapNaviListener, ParallelRoadListener {
     override fun onDestroy() {
         super.onDestroy()
         Log.e("navdebug-----", "99999999")
-        mapView.onDestroy()
 
         // The parallel-road listener added in initNavi is not removed here.
         if (navi != null) {
@@ -345,8 +344,7 @@ class NaviFragment : Fragment(), AMapNaviListener, ParallelRoadListener {
             routeOverlay!!.removeFromMap()
             routeOverlay!!.destroy()
         }
-        // mapView.onDestroy() is called a second time here, after the overlays are released. It
-        // was already called at the start of onDestroy.
+        // The map goes last, after the overlays on it are released.
         mapView.onDestroy()
     }
 }

@@ -1,15 +1,19 @@
 package app.navi.ui
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.sollevio.gowithme.driver.R
 import com.sollevio.gowithme.driver.base.BaseFragment
 
 /**
- * The status text comes in through the constructor and is applied after the views are bound. The
- * price stays hidden until showPrice is called.
+ * The status text comes in through the constructor, is kept in the arguments so that a recreated
+ * fragment has it too, and is applied after the views are bound. The price stays hidden until
+ * showPrice is called.
  */
-class StatusFragment(private val status: String) : BaseFragment() {
+class StatusFragment() : BaseFragment() {
+    constructor(status: String) : this() { arguments = Bundle().apply { putString("status", status) } }
+    private val status get() = arguments?.getString("status")
 
     override fun getLayoutRes(): Int = R.layout.fragment_status
 

@@ -3,6 +3,7 @@ package com.sollevio.gowithme.driver
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.widget.TextView
 import app.state.SessionConfig
 import com.sollevio.gowithme.driver.activity.LoginActivity
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import utils.SharedPrefs
+import java.time.Duration
 
 /** The home screen: its totals, going on and off duty, the location it uploads, the orders it is dispatched. */
 class HomeDutyTest : AppTest() {
@@ -81,6 +83,26 @@ class HomeDutyTest : AppTest() {
         assertEquals("ONLINE", driver(phone)["duty"].asString)
         a.findViewById<TextView>(R.id.tv_work).performClick()
         until { driver(phone)["duty"].asString == "OFFLINE" && work(a) == "立即出车" }
+    }
+
+    @Test
+    fun comingBackKeepsOneLocationClientAndLeavingStopsItAndThePolling() {
+        val phone = loggedInDriver()
+        shadowOf(app).grantPermissions(*SessionConfig.permissions)
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        c.pause().stop().restart().start().resume()
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
+        fix(24.601, 113.601)
+        until { driver(phone)["lat"]?.takeIf { !it.isJsonNull }?.asDouble == 24.601 }
+        c.get().findViewById<TextView>(R.id.tv_work).performClick()
+        until { driver(phone)["duty"].asString == "ONLINE" }
+        c.pause().stop().destroy()
+        assertEquals(0, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
+        val no = order(24.602, 113.601)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
+        settle()
+        assertEquals("0", stub("stub/order?orderNo=$no")!!.asJsonObject["orderStatus"].asString)
     }
 
     @Test

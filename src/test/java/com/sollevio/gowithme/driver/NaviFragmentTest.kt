@@ -18,16 +18,25 @@ import java.lang.reflect.Proxy
 fun Any.stubField(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
 class NaviFragmentTest : AppTest() {
-    @Test
-    fun drawsTheRouteAndStartsGuidance() {
-        // A fresh engine, as a newly started app has; it tells this test what it reports.
+    private val heard = ArrayList<String>()
+
+    /** A fresh engine, as a newly started app has, telling this test what it reports; then the fragment on [host]. */
+    private fun show(host: FragmentActivity): NaviFragment {
         AMapNavi.destroy()
-        val heard = ArrayList<String>()
         AMapNavi.getInstance(RuntimeEnvironment.getApplication()).addAMapNaviListener(Proxy.newProxyInstance(javaClass.classLoader,
             arrayOf(AMapNaviListener::class.java)) { p, m, a -> if (m.name == "equals") p === a!![0] else null.also { heard += m.name } } as AMapNaviListener)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val f = NaviFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        return NaviFragment().also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+    }
+
+    @Test
+    fun aRouteBackBeforeTheMapHasLoadedStillStartsGuidance() {
+        show(Robolectric.buildActivity(FragmentActivity::class.java).create().start().get()) // not laid out
+        until(advanceMs = 500) { "onStartNavi" in heard }
+    }
+
+    @Test
+    fun drawsTheRouteAndStartsGuidance() {
+        val f = show(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
         until(advanceMs = 500) { "onNaviInfoUpdate" in heard }
         assertTrue("onStartNavi" in heard)
         val map = f.requireView().findViewById<TextureMapView>(R.id.mapView).map

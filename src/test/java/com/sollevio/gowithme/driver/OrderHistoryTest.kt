@@ -13,6 +13,7 @@ import com.sollevio.gowithme.driver.activity.WithDrawHistoryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
 import utils.SharedPrefs
 import java.math.BigDecimal
 
@@ -60,7 +61,10 @@ class OrderHistoryTest : AppTest() {
     private fun keys(path: String, key: String) =
         (1..2).flatMap { stub("v1/drv/$path?pageNum=$it", token = token())!!.asJsonObject["list"].asJsonArray.map { r -> r.asJsonObject[key].asString } }
 
-    /** On [a]'s list, whose rows [shown] names: load-more adds page 2 to page 1, a refresh shows page 1 again, load-more adds page 2 again. */
+    /**
+     * On [a]'s list, whose rows [shown] names: load-more adds page 2 to page 1, a refresh shows page 1 again, load-more adds
+     * page 2 again; a refused refresh ends with its error and keeps the rows.
+     */
     private fun pages(a: Activity, all: List<String>, shown: () -> List<String?>) {
         val list = a.findViewById<RecyclerView>(R.id.recycleview)
         val smart = a.findViewById<View>(R.id.smart)
@@ -71,13 +75,22 @@ class OrderHistoryTest : AppTest() {
             pull(smart, 300f, 50f)
             shows(all.size)
         }
+        fun refresh() {
+            list.scrollToPosition(0)
+            until(20) { !list.canScrollVertically(-1) }
+            pull(smart, 50f, 300f)
+        }
         shows(10)
         more()
-        list.scrollToPosition(0)
-        until(20) { !list.canScrollVertically(-1) }
-        pull(smart, 50f, 300f)
+        refresh()
         shows(10)
         more()
+        val t = token()
+        SharedPrefs.put("token", "not-issued")
+        refresh()
+        until(20) { ShadowToast.getTextOfLatestToast() == "请求失败:401" && list.translationY == 0f }
+        shows(all.size)
+        SharedPrefs.put("token", t)
     }
 
     @Test

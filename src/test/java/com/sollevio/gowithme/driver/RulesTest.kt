@@ -1,5 +1,6 @@
 package com.sollevio.gowithme.driver
 
+import android.app.Activity
 import android.content.Intent
 import app.state.SessionConfig
 import com.sollevio.gowithme.driver.activity.LoginActivity
@@ -9,6 +10,7 @@ import device.Navigator
 import device.UserSession
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Response
@@ -29,7 +31,7 @@ class RulesTest : AppTest() {
             cb.onResponse(null, r)
         cb.onFailure(null, IOException())
         assertEquals(listOf("ok x false", "ok null true", "998 您的账号登录信息已过期，请重新登录。", "999 您的账号在其他设备登录，如有疑问，请联系客服。",
-            "400 请求格式不符合接口规范", "401 参数签名校验失败", "7 停运", "-1 数据加载失败", "-1 请求失败:null", "-2 网络错误,请检查网络"), got)
+            "400 请求格式不符合接口规范", "401 参数签名校验失败", "7 停运", "7 请求失败:7", "-1 数据加载失败", "-1 请求失败:null", "-2 网络错误,请检查网络"), got)
     }
 
     @Test fun md5AndSign() {
@@ -50,5 +52,9 @@ class RulesTest : AppTest() {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, i.flags)
         Navigator().startActivityClearTask(app, LoginActivity::class.java)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(app).nextStartedActivity.flags)
+        val a = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Navigator().startActivityWithExtrasAndFinish(a, LoginActivity::class.java, hashMapOf("l" to 3L))
+        assertEquals(3L, shadowOf(a).nextStartedActivity.getLongExtra("l", 0))
+        assertTrue(a.isFinishing)
     }
 }

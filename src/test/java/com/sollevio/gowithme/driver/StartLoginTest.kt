@@ -99,6 +99,11 @@ class StartLoginTest : AppTest() {
         until { get.text.toString() == "59s" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("58s", get.text.toString())
+        click(a, R.id.tv_getverfycode) // again while it counts: no second code, the same pace
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("57s", get.text.toString())
+        assertEquals(1, stub("stub/sms?phone=$phone")!!.asJsonArray.size())
         type(a, R.id.et_verfycode to stub("stub/sms?phone=$phone")!!.asJsonArray.last().asString)
         click(a, R.id.tv_next)
         opened(a, MainActivity::class.java)

@@ -1,10 +1,14 @@
 package com.sollevio.gowithme.driver
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.navi.ui.CountdownFragment
 import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.LatLng
+import com.amap.api.navi.AMapNavi
 import com.google.gson.Gson
 import com.sollevio.gowithme.driver.activity.TripTakingActivity
 import com.sollevio.gowithme.driver.bean.eventbus.WorkStatusBean
@@ -17,8 +21,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** A new driver on duty at [lat],[lon] and dispatched an order picked up 0.01° north of there, to 0.03° north: its bean as the home screen hands it on. */
 fun AppTest.dispatchedOrder(lat: Double, lon: Double): OrderStatusBean {
@@ -61,11 +67,12 @@ class TripTest : AppTest() {
         // skipping a step is refused: the pager goes back one, and that step sends its status
         pager.currentItem = 1
         until { pager.currentItem == 2 && status(b.orderNo) == "3" }
-        until(advanceMs = 1100) { text(a, R.id.leftTopTitle) == "剩余3.3km" }
-        assertEquals("预计5分钟", text(a, R.id.leftTopRemain))
-        assertEquals("3.3公里", text(a, R.id.tv_cur_step_distance))
+        // with the passenger aboard, the route runs from the pick-up point to the destination
+        until(advanceMs = 1100) { text(a, R.id.leftTopTitle) == "剩余2.2km" }
+        assertEquals("预计3分钟", text(a, R.id.leftTopRemain))
+        assertEquals("2.2公里", text(a, R.id.tv_cur_step_distance))
         val line = (a.findViewById<TextureMapView>(R.id.mapView).map.stubField("polylines") as List<*>).last()!!.stubField("points") as List<*>
-        assertEquals(listOf(b.nowLat, b.endLat), line.map { (it as LatLng).latitude.toString() })
+        assertEquals(listOf(b.startLat, b.endLat), line.map { (it as LatLng).latitude.toString() })
         pager.currentItem = 1
         until { status(b.orderNo) == "4" }
         assertEquals(1, pager.currentItem)
@@ -95,12 +102,12 @@ class TripTest : AppTest() {
         val before = text(a, R.id.billAmount).toDouble()
         a.findViewById<EditText>(R.id.et_highway_fee).setText("5")
         a.findViewById<EditText>(R.id.et_road_fee).setText("3")
-        a.findViewById<EditText>(R.id.et_parking_fee).setText("2")
+        a.findViewById<EditText>(R.id.et_parking_fee).setText("2.5")
         EventBus.getDefault().register(this)
         a.findViewById<MyViewPager>(R.id.countdownPager).currentItem = 0
         until { text(a, R.id.totalFare).isNotEmpty() }
-        assertEquals((before + 10).toString(), text(a, R.id.totalFare))
-        assertEquals(listOf(listOf("路桥费", "3.0元"), listOf("高速费", "5.0元"), listOf("停车费", "2.0元")),
+        assertEquals((before + 10.5).toString(), text(a, R.id.totalFare))
+        assertEquals(listOf(listOf("路桥费", "3.0元"), listOf("高速费", "5.0元"), listOf("停车费", "2.5元")),
             listOf(R.id.tollsLayout, R.id.parkingLayout, R.id.otherFeeLayout).map { texts(a.findViewById(it)) })
         assertEquals("时长费（2小时10分钟）", text(a, R.id.timeFareLabel))
         assertEquals("起步时长10分钟", text(a, R.id.tv_start_time))
@@ -108,6 +115,32 @@ class TripTest : AppTest() {
         until(advanceMs = 1000) { a.isFinishing }
         EventBus.getDefault().unregister(this)
         assertTrue(posted.single().isWork)
+    }
+
+    @Test
+    fun aRouteBeforeTheMapLoadsARecreatedScreenKeepsItsStepAndTheOldOneStopsListening() {
+        val b = dispatchedOrder(25.501, 114.501)
+        val app = RuntimeEnvironment.getApplication()
+        val c = Robolectric.buildActivity(TripTakingActivity::class.java, Intent(app, TripTakingActivity::class.java).putExtra("bean", b)).create()
+        until(advanceMs = 1100) { text(c.get(), R.id.leftTopTitle).isNotEmpty() } // the map is not laid out yet
+        val old = c.start().resume().visible().get()
+        c.recreate()
+        assertTrue("到达约定地点" in texts(c.get().findViewById(R.id.countdownPager)))
+        assertTrue(old !in AMapNavi.getInstance(app).stubField("listeners") as List<*>)
+    }
+
+    @Test
+    fun refusingDuringTheCountdownPostsOnlyTheRefusal() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val f = CountdownFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        EventBus.getDefault().register(this)
+        f.startCountdown(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        f.requireView().findViewById<TextView>(R.id.refuseButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        EventBus.getDefault().unregister(this)
+        assertEquals(listOf(false), posted.map { it.isWork })
     }
 
     @Test

@@ -39,6 +39,8 @@ class WithdrawTest : AppTest() {
         val field = a.findViewById<EditText>(R.id.et_withdraw_money)
         field.setText("1.239")
         assertEquals("1.23", field.text.toString())
+        field.setText("")
+        assertEquals("", field.text.toString())
         field.setText("99999")
         assertEquals(max, field.text.toString())
         field.setText("0")

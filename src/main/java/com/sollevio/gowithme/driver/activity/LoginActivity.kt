@@ -133,10 +133,9 @@ class LoginActivity : BaseActivity() {
                 // A missing customerPhone falls back to the same placeholder that init stores.
                 val phone = bean?.customerPhone ?: "000-00000000"
                 SharedPrefs.put("customerPhone", phone)
-                // These overwrite the default URLs from init even when the bean lacks them,
-                // leaving the fields null.
-                cooperationProtocolUrl = bean?.cooperationProtocol
-                privacyProtocolUrl = bean?.privacyProtocol
+                // These replace the default URLs from init; a bean without them keeps the defaults.
+                cooperationProtocolUrl = bean?.cooperationProtocol ?: cooperationProtocolUrl
+                privacyProtocolUrl = bean?.privacyProtocol ?: privacyProtocolUrl
             }
             override fun onError(msg: String, code: Int) {}
         })
@@ -166,6 +165,8 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun onSendCodeClick(view: View) {
+        // While the countdown runs, a tap sends no second code.
+        if (countdownSeconds < 60) return
         // This value is not trimmed, unlike in onNextClick, so surrounding spaces make the pattern
         // fail.
         val phone = findViewById<NoCopyCutShareEditText>(R.id.et_phone).getText().toString()

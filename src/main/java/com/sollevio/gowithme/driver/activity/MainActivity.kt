@@ -58,6 +58,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     private var dialog: AlertDialog? = null
     private var locationGranted = false
     private var interval: Long = 15*1000
+    private var locationClient: AMapLocationClient? = null
     /**
      * The client starts once with the Transport purpose option. It then gets a second option (high
      * accuracy, repeating every `interval` ms, with address) and starts again. `interval` is read
@@ -69,7 +70,8 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                 aMapLocation
             )
         }
-        val aMapLocationClient = AMapLocationClient(applicationContext)
+        // One client serves the activity; each start sets it up again with the current interval.
+        val aMapLocationClient = locationClient ?: AMapLocationClient(applicationContext).also { locationClient = it }
         aMapLocationClient.setLocationListener(clientListener)
         val mLocationOption = AMapLocationClientOption()
         val option = AMapLocationClientOption()
@@ -321,6 +323,9 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        // Order polling and location updates end with the activity.
+        handler.removeCallbacksAndMessages(null)
+        locationClient?.stopLocation()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -3,6 +3,7 @@ package com.sollevio.gowithme.driver.activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.sollevio.gowithme.driver.R
 import com.sollevio.gowithme.driver.adapter.OrderHistoryAdapter
@@ -22,26 +23,25 @@ class OrderHistoryActivity : BaseActivity() {
     var adapter: OrderHistoryAdapter? = null
 
     private fun loadOrders(flag: Boolean, page: Int) {
-        // A refresh starts again from page 1. It clears the list before the request, so the list is
-        // empty until the response arrives, and a failed refresh leaves it empty.
-        if (flag) {
-            mOrderList.clear()
-            this.page = 1
-        }
         RetrofitManager().getService()?.getOrders(page)?.enqueue(object : RealCallback<OrderHistoryBean>(){
             override fun onSuccess(bean: OrderHistoryBean?, isNullObject: Boolean){
-                // A null list returns early, so the refresh indicator is not finished and the page
-                // is not advanced.
-                mOrderList.addAll(bean?.list ?: return)
+                // A response without a list is reported as an error. A refresh starts again from
+                // page 1 and replaces the list once its page has arrived.
+                val list = bean?.list ?: return onError("数据加载失败", -1)
+                if (flag) {
+                    mOrderList.clear()
+                    this@OrderHistoryActivity.page = 1
+                }
+                mOrderList.addAll(list)
                 adapter?.replaceData(mOrderList)
                 if(flag){
                     findViewById<SmartRefreshLayout>(R.id.smart).r()
                 }
 
                 // pages == 0 means no results and is treated as the last page. Otherwise the page
-                // counter is compared with pageNum, which must be non-null or this throws.
+                // counter is compared with the number of pages, which must be non-null or this throws.
                 val isLastPage = if(bean.pages != 0){
-                    this@OrderHistoryActivity.page >= bean.pageNum!!
+                    this@OrderHistoryActivity.page >= bean.pages!!
                 }else{
                     true
                 }
@@ -57,6 +57,8 @@ class OrderHistoryActivity : BaseActivity() {
             }
 
             override fun onError(error: String, code: Int) {
+                if (flag) findViewById<SmartRefreshLayout>(R.id.smart).r()
+                Toast.makeText(this@OrderHistoryActivity, error, Toast.LENGTH_LONG).show()
             }
 
         })

@@ -41,11 +41,11 @@ class ProtocolActivity : BaseActivity() {
 
     private class protocolWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            // Only http and https links stay in the WebView. For other schemes an Intent is built
-            // but never started, so the link is simply swallowed (true).
+            // Only http and https links stay in the WebView. Other schemes go to the app that
+            // handles them, if there is one.
             if (!url!!.startsWith("http://") && !url.startsWith("https://")) {
                 try {
-                    Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                    view!!.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -409,9 +409,11 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null); // 停止轮询
-        mapView.onDestroy();
         if (naviEngine != null) {
             naviEngine.stopNavi();
+            naviEngine.removeAMapNaviListener(this);
+            naviEngine.removeAMapNaviListener(naviHelper);
+            naviEngine.removeParallelRoadListener(this);
         }
         naviHelper.destroy();
         if (markerOverlay != null) {
@@ -529,9 +531,9 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         submitBillBean.setHighSpeedFee(TextUtils.isEmpty(highwayFeeInput.getText()) ? 0L : Double.parseDouble(highwayFeeInput.getText().toString())*100);
         submitBillBean.setParkingFare(TextUtils.isEmpty(parkingFeeInput.getText()) ? 0L : Double.parseDouble(parkingFeeInput.getText().toString())*100);
         try {
-            roadFeeCents=Integer.parseInt(roadFeeInput.getText().toString())*100+"";
-            highwayFeeCents=Integer.parseInt(highwayFeeInput.getText().toString())*100+"";
-            parkingFeeCents=Integer.parseInt(parkingFeeInput.getText().toString())*100+"";
+            roadFeeCents=TextUtils.isEmpty(roadFeeInput.getText()) ? null : Math.round(submitBillBean.getRoadFare())+"";
+            highwayFeeCents=TextUtils.isEmpty(highwayFeeInput.getText()) ? null : Math.round(submitBillBean.getHighSpeedFee())+"";
+            parkingFeeCents=TextUtils.isEmpty(parkingFeeInput.getText()) ? null : Math.round(submitBillBean.getParkingFare())+"";
         } catch (Exception e) {
         }
         new RetrofitManager().getService().submitOtherFee(submitBillBean).enqueue(new RealCallback<Boolean>() {
@@ -620,7 +622,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
             }
             List<NaviLatLng> pointList = naviPath.getCoordList();
             float bearing = GeoUtils.calculateBearing(currentPoint,pointList.get(1));
-            if (currentPoint != null) {
+            if (currentPoint != null && markerOverlay != null) {
                 markerOverlay.reset();
                 markerOverlay.updatePosition(mapView.getMap(),new LatLng(currentPoint.getLatitude(), currentPoint.getLongitude()),bearing);
                 if (naviPath.getEndPoint() != null) {
@@ -849,7 +851,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                 update.setTripStartAddr(SessionConfig.SessionStore.getToken());
                 routePoints.clear();
                 routePointsEnd.clear();
-                routePoints.add(originPoint);
+                routePoints.add(currentPoint);
                 routePointsEnd.add(startPoint);
                 if(skipSync){
                     skipSync=false;
@@ -884,7 +886,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                 update.setTripStartAddr(SessionConfig.SessionStore.getToken());
                 routePoints.clear();
                 routePointsEnd.clear();
-                routePoints.add(originPoint);
+                routePoints.add(currentPoint);
                 routePointsEnd.add(startPoint);
                 if(skipSync){
                     skipSync=false;

@@ -2,6 +2,7 @@ package com.sollevio.gowithme.driver.activity
 
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.events.CompositeListener
 import com.sollevio.gowithme.driver.R
@@ -25,23 +26,23 @@ class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
      */
     var pageNum = 1
     private fun loadTransactions(refresh: Boolean = false, pageNum: Int = 1) {
-        // A refresh clears the list and starts again from page 1; a load-more appends its page.
-        if (refresh) {
-            transactions.clear()
-            this.pageNum = 1
-        }
         RetrofitManager().getService()?.getTransactions(pageNum)?.enqueue(object : RealCallback<TransactionsBean>() {
             override fun onSuccess(bean: TransactionsBean?, flag: Boolean) {
-                // A response without a list returns early, leaving the list empty and the refresh
-                // indicator untouched.
-                transactions.addAll(bean?.list ?: return)
+                // A response without a list is reported as an error. A refresh starts again from
+                // page 1 and replaces the list once its page has arrived; a load-more appends.
+                val list = bean?.list ?: return onError("数据加载失败", -1)
+                if (refresh) {
+                    transactions.clear()
+                    this@WalletDetailActivity.pageNum = 1
+                }
+                transactions.addAll(list)
                 adapter?.replaceData(transactions)
                 if (refresh) {
                     findViewById<SmartRefreshLayout>(R.id.smart).r()
                 }
-                // The page counter advances only when pages is nonzero and the server's pageNum is
-                // above the local counter; otherwise the false/true flag passed to B changes.
-                if (bean?.pages != 0 && this@WalletDetailActivity.pageNum < bean?.pageNum!!) {
+                // The page counter advances only when pages is nonzero and above the local counter;
+                // otherwise the false/true flag passed to B changes.
+                if (bean?.pages != 0 && this@WalletDetailActivity.pageNum < bean?.pages!!) {
                     findViewById<SmartRefreshLayout>(R.id.smart).B(false)
                     this@WalletDetailActivity.pageNum++
                 } else {
@@ -49,6 +50,8 @@ class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
                 }
             }
             override fun onError(error: String, code: Int) {
+                if (refresh) findViewById<SmartRefreshLayout>(R.id.smart).r()
+                Toast.makeText(this@WalletDetailActivity, error, Toast.LENGTH_LONG).show()
             }
         })
     }

@@ -21,7 +21,7 @@ import network.RetrofitManager
 class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
     override fun getLayoutResId(): Int = 2131427372
     /**
-     * Balance in yuan as text; null until the account response arrives, so clamping below throws
+     * Balance in yuan as text; null until the account response arrives, so nothing is clamped
      * until then.
      */
     var maxMoney: String? = null
@@ -78,9 +78,8 @@ class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
             if(findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).text!!.isEmpty()){
                 return@setOnClickListener
             }
-            // Only the exact text "0" is rejected; "0.0" or "00" still pass through to
-            // submitWithdraw.
-            if ("0" == findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).text.toString()) {
+            // Any zero amount is rejected, "0.0" and "00" as well.
+            if (findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).text.toString().toDouble() == 0.0) {
                 Toast.makeText(this, "提现金额不得为0",Toast.LENGTH_LONG).show()
             } else {
                 submitWithdraw()
@@ -103,18 +102,18 @@ class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
                         findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).setSelection(findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).text.toString().length)
                     }
                 }
-                // clamp to the available balance; unparsable input becomes 0
+                // clamp to the available balance; unparsable input becomes 0, an empty field stays empty
                try {
-                   // Uses an exception for flow: text that does not parse, or a null maxMoney,
-                   // falls into the catch and resets the field to "0".
-                   if (s.toString().toDouble() > maxMoney!!.toDouble()) {
+                   // Uses an exception for flow: text that does not parse falls into the catch and
+                   // resets the field to "0".
+                   if (maxMoney != null && s.toString().toDouble() > maxMoney!!.toDouble()) {
                        findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).setText(maxMoney)
                    }
                    if (s.toString().toDouble() < 0) {
                        findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).setText("0")
                    }
                } catch (e:Exception) {
-                   findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).setText("0")
+                   if (s.isNotEmpty()) findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).setText("0")
                }
                 // Picks the button background from s, the text before any reset above.
                 findViewById<TextView>(R.id.tv_sure_withdraw).setBackgroundResource(if (s.isNotEmpty()) 2131165346 else 2131165369)

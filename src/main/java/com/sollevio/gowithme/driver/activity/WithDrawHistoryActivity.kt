@@ -3,6 +3,7 @@ package com.sollevio.gowithme.driver.activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.sollevio.gowithme.driver.R
 import com.sollevio.gowithme.driver.adapter.WithDrawHistoryAdapter
@@ -27,26 +28,26 @@ class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
     }
 
     private fun loadHistory(isRefresh: Boolean = false, page:Int=1) {
-        // A refresh starts again from page 1. The list is cleared as soon as the request is sent,
-        // not when the reply arrives. An error reply therefore leaves the list emptied without
-        // refreshing the adapter.
-        if (isRefresh) {
-            items.clear()
-            currentPage = 1
-        }
         RetrofitManager().getService()?.getWithdrawPage(page)
             ?.enqueue(object : RealCallback<OrderHistoryBean>() {
                 override fun onError(error: String, code: Int) {
+                    if (isRefresh) findViewById<SmartRefreshLayout>(R.id.smart).r()
+                    Toast.makeText(this@WithDrawHistoryActivity, error, Toast.LENGTH_LONG).show()
                 }
                 override fun onSuccess(bean: OrderHistoryBean?, flag: Boolean) {
-                    // A null list ends the callback early. The refresh indicator and load-more
-                    // state are then left unchanged.
-                    items.addAll(bean?.list?:return)
+                    // A reply without a list is reported as an error. A refresh starts again from
+                    // page 1 and replaces the list once the reply has arrived.
+                    val list = bean?.list ?: return onError("数据加载失败", -1)
+                    if (isRefresh) {
+                        items.clear()
+                        currentPage = 1
+                    }
+                    items.addAll(list)
                     adapter?.replaceData(items)
                     if(isRefresh) findViewById<SmartRefreshLayout>(R.id.smart).r()
-                    // The page advances only while pages is non-zero and currentPage is below
-                    // pageNum. The flag passed to B is true on the last page and false otherwise.
-                    if(bean?.pages!=0&&currentPage<bean?.pageNum!!){
+                    // The page advances only while pages is non-zero and currentPage is below it.
+                    // The flag passed to B is true on the last page and false otherwise.
+                    if(bean?.pages!=0&&currentPage<bean?.pages!!){
                         currentPage+=1
                         findViewById<SmartRefreshLayout>(R.id.smart).B(false)
                     }else{

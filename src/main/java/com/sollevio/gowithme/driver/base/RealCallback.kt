@@ -5,8 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Turns every result into exactly one onSuccess or onError, except an unknown code with a null
- * msg, which reports nothing.
+ * Turns every result into exactly one onSuccess or onError.
  */
 abstract class RealCallback<T> : Callback<BaseResponse<T>> {
 
@@ -66,8 +65,8 @@ abstract class RealCallback<T> : Callback<BaseResponse<T>> {
             }
 
             else->{
-                // An unknown code with a null msg calls neither callback.
-                body.msg?.let { onError(it,body.code) }
+                // An unknown code with a null msg is reported with the code.
+                onError(body.msg ?: "请求失败:" + body.code, body.code)
             }
         }
 
