@@ -16,6 +16,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import utils.SharedPrefs
 import java.time.Duration
@@ -26,25 +27,28 @@ class HomeDutyTest : AppTest() {
     private fun driver(phone: String) = stub("stub/driver?phone=$phone")!!.asJsonObject
     private fun work(a: MainActivity) = a.findViewById<TextView>(R.id.tv_work).text.toString()
 
-    private fun home(): MainActivity {
+    private fun screen(): ActivityController<MainActivity> {
         shadowOf(app).grantPermissions(*SessionConfig.permissions)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
+
+    private fun home() = screen().get()
 
     private var fixes = 0L
     /** A GPS fix, stamped 20 s after the last one (the client asks for one each 15 s). */
     private fun fix(lat: Double, lon: Double) = shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
         Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon; time = System.currentTimeMillis(); elapsedRealtimeNanos = ++fixes * 20_000_000_000 })
 
-    /** A driver on the home screen, located at [lat],[lon] and gone on duty there. */
-    private fun onDuty(lat: Double, lon: Double): Pair<MainActivity, String> {
+    /** A driver on the home screen, located at [lat],[lon] and gone on duty there: the screen and the driver's phone. */
+    private fun onDuty(lat: Double, lon: Double): Pair<ActivityController<MainActivity>, String> {
         val phone = loggedInDriver()
-        val a = home()
+        val c = screen()
+        val a = c.get()
         fix(lat, lon)
         until { driver(phone)["lat"]?.takeIf { !it.isJsonNull }?.asDouble == lat }
         a.findViewById<TextView>(R.id.tv_work).performClick()
         until { driver(phone)["duty"].asString == "ONLINE" && work(a) == "收车" }
-        return a to phone
+        return c to phone
     }
 
     private fun order(lat: Double, lon: Double) = stub("stub/order", """{"passengerPhone":"13700001111","startLat":$lat,"startLon":$lon,
@@ -76,7 +80,8 @@ class HomeDutyTest : AppTest() {
 
     @Test
     fun goingOnAndOffDuty() {
-        val (a, phone) = onDuty(24.101, 113.101)
+        val (c, phone) = onDuty(24.101, 113.101)
+        val a = c.get()
         fix(24.102, 113.101)
         until { driver(phone)["lat"].asDouble == 24.102 }
         settle()
@@ -87,16 +92,10 @@ class HomeDutyTest : AppTest() {
 
     @Test
     fun comingBackKeepsOneLocationClientAndLeavingStopsItAndThePolling() {
-        val phone = loggedInDriver()
-        shadowOf(app).grantPermissions(*SessionConfig.permissions)
-        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val (c, _) = onDuty(24.601, 113.601)
         c.pause().stop().restart().start().resume()
         val gps = shadowOf(app.getSystemService(LocationManager::class.java))
         assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
-        fix(24.601, 113.601)
-        until { driver(phone)["lat"]?.takeIf { !it.isJsonNull }?.asDouble == 24.601 }
-        c.get().findViewById<TextView>(R.id.tv_work).performClick()
-        until { driver(phone)["duty"].asString == "ONLINE" }
         c.pause().stop().destroy()
         assertEquals(0, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
         val no = order(24.602, 113.601)
@@ -118,7 +117,7 @@ class HomeDutyTest : AppTest() {
     @Test
     fun dispatchedOrderComesUpAndItsCountdownOpensTheTrip() {
         val no = order(24.321, 113.301)
-        val (a, _) = onDuty(24.301, 113.301)
+        val a = onDuty(24.301, 113.301).first.get()
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("2km", dialogText(R.id.tv_distance))
         assertEquals("体育中心", dialogText(R.id.tv_start))

@@ -22,6 +22,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -41,10 +42,15 @@ fun AppTest.dispatchedOrder(lat: Double, lon: Double): OrderStatusBean {
 fun AppTest.moveOrder(no: String?, status: Int, extra: String = "") =
     stub("v1/drv/orders/updateOrderStatus", """{"orderNo":"$no","orderStatus":"$status"$extra}""", token())
 
+/** The trip screen on [b], not started yet. */
+fun trip(b: OrderStatusBean): ActivityController<TripTakingActivity> {
+    val app = RuntimeEnvironment.getApplication()
+    return Robolectric.buildActivity(TripTakingActivity::class.java, Intent(app, TripTakingActivity::class.java).putExtra("bean", b))
+}
+
 /** The trip screen opened on [b], its map laid out. */
 fun AppTest.openTrip(b: OrderStatusBean): TripTakingActivity {
-    val app = RuntimeEnvironment.getApplication()
-    val a = Robolectric.buildActivity(TripTakingActivity::class.java, Intent(app, TripTakingActivity::class.java).putExtra("bean", b)).setup().get()
+    val a = trip(b).setup().get()
     until(advanceMs = 1100) { a.findViewById<TextView>(R.id.leftTopTitle).text.isNotEmpty() }
     return a
 }
@@ -119,14 +125,12 @@ class TripTest : AppTest() {
 
     @Test
     fun aRouteBeforeTheMapLoadsARecreatedScreenKeepsItsStepAndTheOldOneStopsListening() {
-        val b = dispatchedOrder(25.501, 114.501)
-        val app = RuntimeEnvironment.getApplication()
-        val c = Robolectric.buildActivity(TripTakingActivity::class.java, Intent(app, TripTakingActivity::class.java).putExtra("bean", b)).create()
+        val c = trip(dispatchedOrder(25.501, 114.501)).create()
         until(advanceMs = 1100) { text(c.get(), R.id.leftTopTitle).isNotEmpty() } // the map is not laid out yet
         val old = c.start().resume().visible().get()
         c.recreate()
         assertTrue("到达约定地点" in texts(c.get().findViewById(R.id.countdownPager)))
-        assertTrue(old !in AMapNavi.getInstance(app).stubField("listeners") as List<*>)
+        assertTrue(old !in AMapNavi.getInstance(RuntimeEnvironment.getApplication()).stubField("listeners") as List<*>)
     }
 
     @Test

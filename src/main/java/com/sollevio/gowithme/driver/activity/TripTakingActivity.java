@@ -530,12 +530,9 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         submitBillBean.setRoadFare(TextUtils.isEmpty(roadFeeInput.getText()) ? 0L : Double.parseDouble(roadFeeInput.getText().toString())*100);
         submitBillBean.setHighSpeedFee(TextUtils.isEmpty(highwayFeeInput.getText()) ? 0L : Double.parseDouble(highwayFeeInput.getText().toString())*100);
         submitBillBean.setParkingFare(TextUtils.isEmpty(parkingFeeInput.getText()) ? 0L : Double.parseDouble(parkingFeeInput.getText().toString())*100);
-        try {
-            roadFeeCents=TextUtils.isEmpty(roadFeeInput.getText()) ? null : Math.round(submitBillBean.getRoadFare())+"";
-            highwayFeeCents=TextUtils.isEmpty(highwayFeeInput.getText()) ? null : Math.round(submitBillBean.getHighSpeedFee())+"";
-            parkingFeeCents=TextUtils.isEmpty(parkingFeeInput.getText()) ? null : Math.round(submitBillBean.getParkingFare())+"";
-        } catch (Exception e) {
-        }
+        roadFeeCents=TextUtils.isEmpty(roadFeeInput.getText()) ? null : Math.round(submitBillBean.getRoadFare())+"";
+        highwayFeeCents=TextUtils.isEmpty(highwayFeeInput.getText()) ? null : Math.round(submitBillBean.getHighSpeedFee())+"";
+        parkingFeeCents=TextUtils.isEmpty(parkingFeeInput.getText()) ? null : Math.round(submitBillBean.getParkingFare())+"";
         new RetrofitManager().getService().submitOtherFee(submitBillBean).enqueue(new RealCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean dataType, boolean shouldShowErrorDialog) {
