@@ -1,13 +1,13 @@
 package app.events;
 
-import graphics.Surface;
-import views.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 public interface FrameListener {
 	
 	/**
-	 * Receives both the previous and current surface for one source.
+	 * Receives both the previous and current state for one source.
 	 */
-	public void onFrameReady(RefreshLayout source, Surface previous, Surface screen);
+	public void onFrameReady(RefreshLayout source, RefreshState previous, RefreshState current);
 
 }

@@ -1,6 +1,6 @@
 package app.events;
 
-import views.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface ItemListener {
 	

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import app.events.CompositeListener;
-import views.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -29,17 +29,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 	}
 
 	/** Sets the listener: onAction refreshes, onItem loads more. */
-	public void C(CompositeListener listener) {
+	public void setOnRefreshLoadMoreListener(CompositeListener listener) {
 		this.listener = listener;
 	}
 
 	/** Finishes the refresh: the list slides back up. */
-	public void r() {
+	public void finishRefresh() {
 		getChildAt(0).animate().translationY(0);
 	}
 
 	/** Whether there is no more data to load; while true, pulling up does nothing. */
-	public void B(boolean noMoreData) {
+	public void setNoMoreData(boolean noMoreData) {
 		this.noMoreData = noMoreData;
 	}
 

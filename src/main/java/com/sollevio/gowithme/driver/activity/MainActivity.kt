@@ -39,7 +39,8 @@ import utils.SharedPrefs
 import app.state.SessionConfig
 import network.RetrofitManager
 
-import k0.i_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -387,9 +388,9 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
             title.setText("获取定位、存储、手机状态权限")
             val textView = this.findViewById<TextView>(R.id.tvPermissionTips)
             textView.setText("定位权限：请授予App定位权限用于获取当前位置信息，否则将无法使用出车功能\n\n存储权限：请授予App存储权限用于存储行程日志\n\n手机状态权限：请授予App读取状态权限，用于监听拨打电话时关闭导航播报")
-            i_2.e(this).c(arrayOf(SessionConfig.permissions)).d(object : k0.c_2 {
+            XXPermissions.with(this).permission(arrayOf(SessionConfig.permissions)).request(object : OnPermissionCallback {
                 @SuppressLint("MissingPermission")
-                override fun a(permissions: List<String>, all: Boolean) {
+                override fun onGranted(permissions: List<String>, all: Boolean) {
                     Log.e(TAG, "isAll--$all")
                     val cardView = this@MainActivity.findViewById<CardView>(R.id.cardPermission)
                     cardView.visibility = View.GONE
@@ -399,7 +400,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                     startLocation()
                 }
 
-                override fun b(permissions: List<String>, all: Boolean) {
+                override fun onDenied(permissions: List<String>, never: Boolean) {
                     Log.e(TAG, "noPermission")
                     val cardView = this@MainActivity.findViewById<CardView>(R.id.cardPermission)
                     cardView.visibility = View.GONE

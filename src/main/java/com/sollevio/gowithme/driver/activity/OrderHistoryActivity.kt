@@ -13,7 +13,7 @@ import com.sollevio.gowithme.driver.bean.response.ListBean
 import com.sollevio.gowithme.driver.bean.response.OrderHistoryBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import network.RetrofitManager
-import views.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.events.CompositeListener
 
 class OrderHistoryActivity : BaseActivity() {
@@ -35,7 +35,7 @@ class OrderHistoryActivity : BaseActivity() {
                 mOrderList.addAll(list)
                 adapter?.replaceData(mOrderList)
                 if(flag){
-                    findViewById<SmartRefreshLayout>(R.id.smart).r()
+                    findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
                 }
 
                 // pages == 0 means no results and is treated as the last page. Otherwise the page
@@ -47,17 +47,17 @@ class OrderHistoryActivity : BaseActivity() {
                 }
 
                 if(!isLastPage){
-                    findViewById<SmartRefreshLayout>(R.id.smart).B(false)
+                    findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(false)
                     // The counter only advances when more pages remain, so the next load-more asks
                     // for the following page.
                     this@OrderHistoryActivity.page += 1
                 }else{
-                    findViewById<SmartRefreshLayout>(R.id.smart).B(true)
+                    findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(true)
                 }
             }
 
             override fun onError(error: String, code: Int) {
-                if (flag) findViewById<SmartRefreshLayout>(R.id.smart).r()
+                if (flag) findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
                 Toast.makeText(this@OrderHistoryActivity, error, Toast.LENGTH_LONG).show()
             }
 
@@ -85,7 +85,7 @@ class OrderHistoryActivity : BaseActivity() {
         adapter = OrderHistoryAdapter(mOrderList, this@OrderHistoryActivity)
         findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
 
-        findViewById<SmartRefreshLayout>(R.id.smart).C(object : CompositeListener {
+        findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshLoadMoreListener(object : CompositeListener {
             override fun onItem(refreshLayout: RefreshLayout) {
                 loadOrders(false, page)
             }

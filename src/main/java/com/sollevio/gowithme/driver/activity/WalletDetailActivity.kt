@@ -12,7 +12,7 @@ import com.sollevio.gowithme.driver.bean.response.TransactionsBean
 import com.sollevio.gowithme.driver.bean.response.TransactionsListBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import network.RetrofitManager
-import views.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * Paged transaction list backed by a SmartRefreshLayout with pull-to-refresh and load-more.
@@ -38,19 +38,19 @@ class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
                 transactions.addAll(list)
                 adapter?.replaceData(transactions)
                 if (refresh) {
-                    findViewById<SmartRefreshLayout>(R.id.smart).r()
+                    findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
                 }
                 // The page counter advances only when pages is nonzero and above the local counter;
-                // otherwise the false/true flag passed to B changes.
+                // otherwise the false/true flag passed to setNoMoreData changes.
                 if (bean?.pages != 0 && this@WalletDetailActivity.pageNum < bean?.pages!!) {
-                    findViewById<SmartRefreshLayout>(R.id.smart).B(false)
+                    findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(false)
                     this@WalletDetailActivity.pageNum++
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.smart).B(true)
+                    findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(true)
                 }
             }
             override fun onError(error: String, code: Int) {
-                if (refresh) findViewById<SmartRefreshLayout>(R.id.smart).r()
+                if (refresh) findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
                 Toast.makeText(this@WalletDetailActivity, error, Toast.LENGTH_LONG).show()
             }
         })
@@ -65,7 +65,7 @@ class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
         findViewById<ImageView>(R.id.iv_head).setOnClickListener { finish() }
         adapter = WalletDetailAdapter(transactions, this)
         findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.smart).C(object : CompositeListener {
+        findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshLoadMoreListener(object : CompositeListener {
             override fun onAction(refreshLayout: RefreshLayout) {
                 loadTransactions(true)
             }

@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.events.CompositeListener
 import device.Navigator
 import network.RetrofitManager
-import views.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
     var items: MutableList<ListBean> = ArrayList<ListBean>()
@@ -31,7 +31,7 @@ class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
         RetrofitManager().getService()?.getWithdrawPage(page)
             ?.enqueue(object : RealCallback<OrderHistoryBean>() {
                 override fun onError(error: String, code: Int) {
-                    if (isRefresh) findViewById<SmartRefreshLayout>(R.id.smart).r()
+                    if (isRefresh) findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
                     Toast.makeText(this@WithDrawHistoryActivity, error, Toast.LENGTH_LONG).show()
                 }
                 override fun onSuccess(bean: OrderHistoryBean?, flag: Boolean) {
@@ -44,14 +44,14 @@ class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
                     }
                     items.addAll(list)
                     adapter?.replaceData(items)
-                    if(isRefresh) findViewById<SmartRefreshLayout>(R.id.smart).r()
+                    if(isRefresh) findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
                     // The page advances only while pages is non-zero and currentPage is below it.
-                    // The flag passed to B is true on the last page and false otherwise.
+                    // The flag passed to setNoMoreData is true on the last page and false otherwise.
                     if(bean?.pages!=0&&currentPage<bean?.pages!!){
                         currentPage+=1
-                        findViewById<SmartRefreshLayout>(R.id.smart).B(false)
+                        findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(false)
                     }else{
-                        findViewById<SmartRefreshLayout>(R.id.smart).B(true)
+                        findViewById<SmartRefreshLayout>(R.id.smart).setNoMoreData(true)
                     }
                 }
             })
@@ -74,7 +74,7 @@ class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
                     this
             )
         this.findViewById<RecyclerView>(R.id.recycleview).adapter=this.adapter
-        this.findViewById<SmartRefreshLayout>(R.id.smart).C(object :CompositeListener {
+        this.findViewById<SmartRefreshLayout>(R.id.smart).setOnRefreshLoadMoreListener(object :CompositeListener {
             override fun onItem(refreshLayout: RefreshLayout) {
                 loadHistory(false,currentPage)
             }

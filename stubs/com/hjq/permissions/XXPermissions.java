@@ -1,5 +1,5 @@
-// Stands in for the runtime-permission library's request builder (shortened name i_2): asks an activity for permissions.
-package k0;
+// Stands in for the XXPermissions runtime-permission library's request builder: asks an activity for permissions.
+package com.hjq.permissions;
 
 import android.content.pm.PackageManager;
 
@@ -13,36 +13,36 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class i_2 {
+public final class XXPermissions {
 
 	private final ComponentActivity activity;
 	private final List<String> permissions = new ArrayList<>();
 
-	private i_2(ComponentActivity activity) {
+	private XXPermissions(ComponentActivity activity) {
 		this.activity = activity;
 	}
 
-	public static i_2 e(ComponentActivity activity) {
-		return new i_2(activity);
+	public static XXPermissions with(ComponentActivity activity) {
+		return new XXPermissions(activity);
 	}
 
 	/** The permission groups to ask for. */
-	public i_2 c(String[][] groups) {
+	public XXPermissions permission(String[][] groups) {
 		for (String[] group : groups) permissions.addAll(Arrays.asList(group));
 		return this;
 	}
 
 	/** Answers at once when all are granted; otherwise asks for the missing ones, then answers denied ones first. */
-	public void d(c_2 callback) {
+	public void request(OnPermissionCallback callback) {
 		List<String> granted = new ArrayList<>(), missing = new ArrayList<>();
 		for (String p : permissions)
 			(ContextCompat.checkSelfPermission(activity, p) == PackageManager.PERMISSION_GRANTED ? granted : missing).add(p);
 		if (missing.isEmpty()) {
-			callback.a(granted, true);
+			callback.onGranted(granted, true);
 			return;
 		}
 		List<ActivityResultLauncher<String[]>> launcher = new ArrayList<>();
-		launcher.add(activity.getActivityResultRegistry().register("k0.i_2#" + System.nanoTime(),
+		launcher.add(activity.getActivityResultRegistry().register("XXPermissions#" + System.nanoTime(),
 				new ActivityResultContracts.RequestMultiplePermissions(), result -> {
 			launcher.get(0).unregister();
 			List<String> denied = new ArrayList<>();
@@ -54,8 +54,8 @@ public final class i_2 {
 					never |= !ActivityCompat.shouldShowRequestPermissionRationale(activity, p);
 				}
 			}
-			if (!denied.isEmpty()) callback.b(denied, never);
-			if (!granted.isEmpty()) callback.a(granted, denied.isEmpty());
+			if (!denied.isEmpty()) callback.onDenied(denied, never);
+			if (!granted.isEmpty()) callback.onGranted(granted, denied.isEmpty());
 		}));
 		launcher.get(0).launch(missing.toArray(new String[0]));
 	}

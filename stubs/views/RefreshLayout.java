@@ -1,5 +1,0 @@
-// Stands in for the refresh library's layout interface that app.events hands to its listeners.
-package views;
-
-public interface RefreshLayout {
-}
