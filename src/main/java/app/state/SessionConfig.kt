@@ -9,9 +9,9 @@ import android.Manifest
 interface SessionConfig {
 
     companion object SessionStore {
-        var token:String = ""
+        var currentAddress:String = ""
         var userId:String = ""
-        var phone:String = ""
+        var currentOrderNo:String = ""
         /**
          * Runtime permission names requested together as one array.
          */

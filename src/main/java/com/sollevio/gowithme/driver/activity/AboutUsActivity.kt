@@ -34,7 +34,7 @@ class AboutUsActivity : BaseActivity() {
         // The request runs asynchronously, so the protocol fields stay null until it succeeds;
         // errors are ignored and leave them null.
         RetrofitManager().getService()?.getHomeConfig("0571")?.enqueue(object : RealCallback<HomeConfigBean>() {
-            override fun onSuccess(bean: HomeConfigBean?, z: Boolean) {
+            override fun onSuccess(bean: HomeConfigBean?, empty: Boolean) {
                 setCooperationProtocol(bean?.cooperationProtocol)
                 setPrivacyProtocol(bean?.privacyProtocol)
             }

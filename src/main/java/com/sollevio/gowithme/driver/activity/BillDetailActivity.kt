@@ -51,7 +51,7 @@ class BillDetailActivity : BaseActivity() {
     override fun preworkAfterInit() {
         // orderNo must already be set by init before this request is sent.
         RetrofitManager().getService()?.getOrderFee(orderNo)?.enqueue(object : RealCallback<NowBillBean>() {
-            override fun onSuccess(bean: NowBillBean?, success: Boolean) {
+            override fun onSuccess(bean: NowBillBean?, empty: Boolean) {
                 // Amounts arrive in fen, so dividing by 100.0 gives yuan: 1250 shows as 12.5.
                 findViewById<TextView>(R.id.tv_driveramount).setText((bean!!.totalAmount!!.toInt() / 100.0).toString())
                 findViewById<TextView>(R.id.tv_startfare).setText((bean.startFare!!.toInt() / 100.0).toString() + "元")

@@ -33,7 +33,7 @@ class BindAliPayActivity : BaseActivity() {
         val bindRequest: BindAliPayRequesBean = BindAliPayRequesBean()
         bindRequest.alipayLoginId = aliPayAccount
         RetrofitManager().getService()?.bindAlipay(bindRequest)?.enqueue(object : RealCallback<Boolean>() {
-            override fun onSuccess(bind: Boolean?, success: Boolean) {
+            override fun onSuccess(bind: Boolean?, empty: Boolean) {
                 // Only an explicit true closes the screen; false or null show the same error as
                 // bad input.
                 if (bind == true) {

@@ -24,7 +24,7 @@ class DriverInfoActivity : BaseActivity() {
      */
     private fun unregisterAccount() {
         RetrofitManager().getService()?.handleLoginDie()?.enqueue(object : RealCallback<EmptyBean>() {
-            override fun onSuccess(bean: EmptyBean?, success: Boolean) {
+            override fun onSuccess(bean: EmptyBean?, empty: Boolean) {
                 // An empty string, not a removed key, is what marks the session as gone here.
                 SharedPrefs.put("token", "")
                 // navigateAndFinish also closes this screen, so Back cannot return to account info
@@ -43,7 +43,7 @@ class DriverInfoActivity : BaseActivity() {
         // This uses the same success path as unregistering, but calls logout instead of
         // handleLoginDie.
         RetrofitManager().getService()?.logout()?.enqueue(object : RealCallback<EmptyBean>() {
-            override fun onSuccess(bean: EmptyBean?, success: Boolean) {
+            override fun onSuccess(bean: EmptyBean?, empty: Boolean) {
                 SharedPrefs.put("token", "")
                 Navigator().startActivityAndFinish(this@DriverInfoActivity, LoginActivity::class.java)
             }

@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun fetchHomeConfig(cityCode: String = "0571") {
         RetrofitManager().getService()?.getHomeConfig(cityCode)?.enqueue(object : RealCallback<HomeConfigBean>() {
-            override fun onSuccess(bean: HomeConfigBean?, success: Boolean) {
+            override fun onSuccess(bean: HomeConfigBean?, empty: Boolean) {
                 // A missing customerPhone falls back to the same placeholder that init stores.
                 val phone = bean?.customerPhone ?: "000-00000000"
                 SharedPrefs.put("customerPhone", phone)
@@ -172,7 +172,7 @@ class LoginActivity : BaseActivity() {
         val phone = findViewById<NoCopyCutShareEditText>(R.id.et_phone).getText().toString()
         if (Pattern.matches(phonePattern, phone)) {
             RetrofitManager().getService()?.sendSmsCode(phone)?.enqueue(object : RealCallback<String>() {
-                override fun onSuccess(bean: String?, success: Boolean) {
+                override fun onSuccess(bean: String?, empty: Boolean) {
                     // The countdown starts only after the server accepts the SMS request. A
                     // rejected number shows the server message instead.
                     handler.post(countdownRunnable)
@@ -212,7 +212,7 @@ class LoginActivity : BaseActivity() {
                     this.avator = AvatarUtils.getAvatar()
                 }
                 RetrofitManager().getService()?.loginBySmsCode(loginRequest)?.enqueue(object : RealCallback<EmptyBean>() {
-                    override fun onSuccess(bean: EmptyBean?, success: Boolean) {
+                    override fun onSuccess(bean: EmptyBean?, empty: Boolean) {
                         // navigateAndFinish removes login from the back stack after a successful
                         // SMS login.
                         Navigator().startActivityAndFinish(this@LoginActivity, MainActivity::class.java)

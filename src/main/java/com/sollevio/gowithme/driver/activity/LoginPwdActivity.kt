@@ -38,7 +38,7 @@ class LoginPwdActivity : BaseActivity() {
 
         RetrofitManager().getService()?.getHomeConfig(c)?.enqueue(object : RealCallback<HomeConfigBean>(){
 
-            override fun onSuccess(bean: HomeConfigBean?, isNullObject: Boolean){
+            override fun onSuccess(bean: HomeConfigBean?, empty: Boolean){
                 // The placeholder number is stored when the response or its field is null, so
                 // SafeActivity always finds some value to dial.
                 SharedPrefs.put("customerPhone", bean?.customerPhone ?: "000-00000000")
@@ -120,7 +120,7 @@ class LoginPwdActivity : BaseActivity() {
         hashMap.put("password", pwd)
 
         RetrofitManager().getService()?.loginByPassword(hashMap)?.enqueue(object : RealCallback<EmptyBean>(){
-            override fun onSuccess(body: EmptyBean?, isNullObject: Boolean){
+            override fun onSuccess(body: EmptyBean?, empty: Boolean){
                 // MainActivity opens on any success; the response body is not inspected.
                 Navigator().startActivity(this@LoginPwdActivity, MainActivity::class.java)
             }

@@ -97,8 +97,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         longitude = location.longitude
         latitude = location.latitude
         address = location.address
-        SessionConfig.token = address
-        SessionConfig.token
+        SessionConfig.currentAddress = address
         val sendDriverLocationRequestBean = SendDriverLocationRequestBean()
         sendDriverLocationRequestBean.latitude = (location.latitude.toString())
         sendDriverLocationRequestBean.longitude = (location.longitude.toString())
@@ -106,37 +105,37 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         sendDriverLocationRequestBean.accuracy = (location.accuracy.toInt())
         sendDriverLocationRequestBean.speed = (location.speed.toString())
         sendDriverLocationRequestBean.direction = (location.bearing.toDouble())
-        sendDriverLocationRequestBean.orderId = SessionConfig.phone
+        sendDriverLocationRequestBean.orderId = SessionConfig.currentOrderNo
         // The upload takes a list; each fix sends a single point.
         val points = ArrayList<SendDriverLocationRequestBean>() + sendDriverLocationRequestBean
         val retrofitManager = RetrofitManager()
         val driverService = retrofitManager.getService()
         driverService?.uploadLocation(points)?.enqueue(object : RealCallback<EmptyBean>() {
-            override fun onSuccess(data: EmptyBean?, isCache: Boolean) {
+            override fun onSuccess(data: EmptyBean?, empty: Boolean) {
             }
 
             override fun onError(error: String, code: Int) {}
         })
 
         if (!orderQueried) {
-            val value = RetrofitManager()
-            val service = value.getService()
+            val retrofitManager = RetrofitManager()
+            val service = retrofitManager.getService()
             service?.getServingOrderDetail()?.enqueue(object : RealCallback<OrderStatusBean>() {
                 override fun onSuccess(
                     aBean: OrderStatusBean?,
-                    isCache: Boolean
+                    empty: Boolean
                 ) {
-                    // Cached responses are ignored, so only a server-confirmed serving order
-                    // reopens the trip screen.
-                    if (!isCache) {
+                    // An empty reply is ignored, so only a serving order from the server reopens
+                    // the trip screen.
+                    if (!empty) {
                         if (aBean?.callingNo != null) {
                             aBean?.nowLon =(longitude.toString())
                             aBean?.nowLat =(latitude.toString())
                             // Stores the order number. Later location uploads send this stored
                             // value as orderId.
-                            SessionConfig.phone = aBean.orderNo!!
+                            SessionConfig.currentOrderNo = aBean.orderNo!!
                             findViewById<TextView>(R.id.tv_work).setText("收车")
-                            // workStateKey holds 0 while working (label "收车") and 1 while off duty
+                            // workKey holds 0 while working (label "收车") and 1 while off duty
                             // (label "立即出车").
                             SharedPrefs.put(SessionConfig.PrefKeys.workKey, 0)
                             BaseApplication.setData(aBean)
@@ -176,11 +175,11 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         val retrofitManager = RetrofitManager()
         val driverService = retrofitManager.getService()
         driverService?.reportCar(workOrDownBean)?.enqueue(object : RealCallback<EmptyBean>() {
-            override fun onSuccess(data: EmptyBean?, isCache: Boolean) {
+            override fun onSuccess(data: EmptyBean?, empty: Boolean) {
                 if (workOrDownBean.reportType == WorkTypeBean.DOWN) {
                     // Clears every pending callback, including reportTask and countdownTask, so
                     // polling stops once the driver goes off duty.
-                    handler?.removeCallbacksAndMessages(null)
+                    handler.removeCallbacksAndMessages(null)
                     findViewById<TextView>(R.id.tv_work).setText("立即出车")
                     SharedPrefs.put(SessionConfig.PrefKeys.workKey, 1)
                 } else {
@@ -189,7 +188,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                     countdown = 6
                     findViewById<TextView>(R.id.tv_work).setText("收车")
                     SharedPrefs.put(SessionConfig.PrefKeys.workKey, 0)
-                    handler?.post(reportTask)
+                    handler.post(reportTask)
                 }
             }
 
@@ -206,7 +205,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     private val reportTask: Runnable = object : Runnable {
         override fun run() {
             queryOrderStatus()
-            handler!!.postDelayed(this, 15000)
+            handler.postDelayed(this, 15000)
         }
     }
     var countdownView: TextView? = null
@@ -229,9 +228,9 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
                 )
                 // Removes all callbacks, reportTask included, so no new order dialog appears while
                 // the trip screen is open.
-                handler?.removeCallbacksAndMessages(null)
+                handler.removeCallbacksAndMessages(null)
             } else {
-                handler!!.postDelayed(this, 1000)
+                handler.postDelayed(this, 1000)
             }
         }
     }
@@ -241,35 +240,35 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         val retrofitManager = RetrofitManager()
         val driverService = retrofitManager.getService()
         driverService?.fetchNewOrder()?.enqueue(object : RealCallback<OrderStatusBean>() {
-            override fun onSuccess(aBean: OrderStatusBean?, isCache: Boolean) {
+            override fun onSuccess(aBean: OrderStatusBean?, empty: Boolean) {
                 if (aBean == null) {
                     return
                 }
                 aBean.nowLon = (longitude.toString())
                 aBean.nowLat = (latitude.toString())
                 order = aBean
-                SessionConfig.phone = aBean.orderNo!!
+                SessionConfig.currentOrderNo = aBean.orderNo!!
                 // Polling stops while the dialog is up, so a second order cannot stack another
                 // dialog on top.
-                handler?.removeCallbacks(reportTask)
+                handler.removeCallbacks(reportTask)
                 val builder = AlertDialog.Builder(this@MainActivity)
                 builder.setCancelable(false)
                 val inflate = LayoutInflater.from(this@MainActivity).inflate(R.layout.dialog_order_cutdown, null)
                 builder.setView(inflate)
                 countdownView = inflate.findViewById(R.id.time)
-                val targetOrder = inflate.findViewById<TextView>(R.id.tv_distance)
-                val order_start_addr = inflate.findViewById<TextView>(R.id.tv_start)
-                val order_end_addr = inflate.findViewById<TextView>(R.id.tv_end)
+                val tvDistance = inflate.findViewById<TextView>(R.id.tv_distance)
+                val tvStart = inflate.findViewById<TextView>(R.id.tv_start)
+                val tvEnd = inflate.findViewById<TextView>(R.id.tv_end)
                 // Distance is in metres. Values above 1000 are shown as whole kilometres using
                 // integer division: 2500 shows "2km", while exactly 1000 shows "1000m".
-                targetOrder.text = (if (aBean.distance?.toInt()!! > 1000) (aBean.distance?.toInt()!! / 1000).toString() + "km" else aBean.distance + "m")
-                order_start_addr.text = (aBean.startAddr)
-                order_end_addr.text = (aBean.endAddr)
+                tvDistance.text = (if (aBean.distance?.toInt()!! > 1000) (aBean.distance?.toInt()!! / 1000).toString() + "km" else aBean.distance + "m")
+                tvStart.text = (aBean.startAddr)
+                tvEnd.text = (aBean.endAddr)
                 // Posted so the dialog is shown on the main looper first, and the countdown starts
                 // only after the dialog exists.
-                handler?.post {
+                handler.post {
                     dialog = builder.show()
-                    handler?.post(countdownTask)
+                    handler.post(countdownTask)
                 }
             }
 
@@ -282,7 +281,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         val retrofitManager = RetrofitManager()
         val driverService = retrofitManager.getService()
         driverService?.getHomepage()?.enqueue(object : RealCallback<DriverInfoBean>() {
-            override fun onSuccess(data: DriverInfoBean?, isCache: Boolean) {
+            override fun onSuccess(data: DriverInfoBean?, empty: Boolean) {
                 findViewById<TextView>(R.id.all_order).text = data?.orderCount
                 // sumFee is in cents: 12345 is shown as 123.45.
                 findViewById<TextView>(R.id.tv_money).text =
@@ -356,7 +355,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         // The label "收车" means the driver is working, so order polling resumes after returning to
         // this screen.
         if (findViewById<TextView>(R.id.tv_work).text == "收车") {
-            handler?.post(reportTask)
+            handler.post(reportTask)
         }
     }
 
@@ -436,7 +435,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
         val retrofitManager = RetrofitManager()
         val driverService = retrofitManager.getService()
         driverService?.getDriver()?.enqueue(object : RealCallback<DriverInfoBean>() {
-            override fun onSuccess(data: DriverInfoBean?, isCache: Boolean) {
+            override fun onSuccess(data: DriverInfoBean?, empty: Boolean) {
                 // Name and car number are kept for the profile screen opened from the head image.
                 // They stay empty strings until this call succeeds.
                 driverName = data?.name

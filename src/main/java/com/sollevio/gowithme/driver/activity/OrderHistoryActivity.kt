@@ -24,7 +24,7 @@ class OrderHistoryActivity : BaseActivity() {
 
     private fun loadOrders(flag: Boolean, page: Int) {
         RetrofitManager().getService()?.getOrders(page)?.enqueue(object : RealCallback<OrderHistoryBean>(){
-            override fun onSuccess(bean: OrderHistoryBean?, isNullObject: Boolean){
+            override fun onSuccess(bean: OrderHistoryBean?, empty: Boolean){
                 // A response without a list is reported as an error. A refresh starts again from
                 // page 1 and replaces the list once its page has arrived.
                 val list = bean?.list ?: return onError("数据加载失败", -1)

@@ -43,7 +43,7 @@ class SetPwdActivity : BaseActivity() {
         }
 
         RetrofitManager().getService()?.setPassword(pwd)?.enqueue(object : RealCallback<String>(){
-            override fun onSuccess(body: String?, isNullObject: Boolean){
+            override fun onSuccess(body: String?, empty: Boolean){
                 Toast.makeText(this@SetPwdActivity, "密码设置成功", Toast.LENGTH_SHORT).show()
                 finish()
             }

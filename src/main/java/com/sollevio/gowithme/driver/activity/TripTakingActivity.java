@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +36,7 @@ import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.AMapNaviViewListener;
 import com.amap.api.navi.ParallelRoadListener;
 import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
+import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapModelCross;
@@ -99,7 +102,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
     private TextView remainDistanceText, remainTimeText, stepDistanceText, nextRoadNameText;
     private NextTurnTipView turnTipView;
     RouteOverLay routeOverlay;
-    NaviLatLng startPoint = new NaviLatLng(39.917337,116.397056);
+    NaviLatLng targetPoint = new NaviLatLng(39.917337,116.397056);
     protected  NaviLatLng currentPoint = new NaviLatLng(30.291122,120.114807);
     NaviLatLng originPoint=new NaviLatLng(30.291122,120.114807);
     List<Fragment> fragments;
@@ -146,16 +149,16 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
     private void refreshBillAmount(boolean giveBill) {
         new RetrofitManager().getService().getOrderFee(order.getOrderNo()).enqueue(new RealCallback<NowBillBean>() {
             @Override
-            public void onSuccess(NowBillBean dataType, boolean shouldShowErrorDialog) {
-                if ("9".equals(dataType.getOrderStatus())) {
+            public void onSuccess(NowBillBean bill, boolean empty) {
+                if ("9".equals(bill.getOrderStatus())) {
                     Toast.makeText(BaseApplication.getAppContext(), "乘客已取消订单", Toast.LENGTH_LONG).show();
                     finish();
                 }
-                if(giveBill==true){
-                    billAmountText.setText("" + Double.parseDouble(dataType.getTotalAmount()) / 100.0);
+                if(giveBill){
+                    billAmountText.setText("" + Double.parseDouble(bill.getTotalAmount()) / 100.0);
                 } else {
                     StatusFragment fragment = (StatusFragment) fragments.get(2);
-                    fragment.showPrice(Double.parseDouble(dataType.getTotalAmount()) / 100.0);
+                    fragment.showPrice(Double.parseDouble(bill.getTotalAmount()) / 100.0);
                 }
 
             }
@@ -168,29 +171,29 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
     private void loadBillDetails() {
         new RetrofitManager().getService().getOrderFee(order.getOrderNo()).enqueue(new RealCallback<NowBillBean>() {
             @Override
-            public void onSuccess(NowBillBean dataType, boolean shouldShowErrorDialog) {
-                totalFareText.setText("" + Double.parseDouble(dataType.getTotalAmount()) / 100.0);
-                startFareText.setText((Integer.parseInt(dataType.getStartFare())/100.00)+"元");
-                startMileText.setText("含"+Integer.parseInt(dataType.getStartMile())/1000+"公里，"+dataType.getStartMinute()+"分钟");
-                if("0".equals(dataType.getMileageFare())){
+            public void onSuccess(NowBillBean bill, boolean empty) {
+                totalFareText.setText("" + Double.parseDouble(bill.getTotalAmount()) / 100.0);
+                startFareText.setText((Integer.parseInt(bill.getStartFare())/100.00)+"元");
+                startMileText.setText("含"+Integer.parseInt(bill.getStartMile())/1000+"公里，"+bill.getStartMinute()+"分钟");
+                if("0".equals(bill.getMileageFare())){
                     mileageFareLayout.setVisibility(View.GONE);
                 } else {
-                    mileageFareLabel.setText("里程费（"+Integer.parseInt(dataType.getTripMileage())/1000+"公里）");
-                    mileageFareText.setText((Integer.parseInt(dataType.getMileageFare())/100.00)+"元");
-                    startMileInfoText.setText("起步里程"+Integer.parseInt(dataType.getStartMile())/1000+"公里");
-                    calcMileText.setText("计费里程"+Integer.parseInt(dataType.getCalculateMile())/1000+"公里");
-                    mileageFareValueText.setText((Integer.parseInt(dataType.getMileageFare())/100.00)+"元");
+                    mileageFareLabel.setText("里程费（"+Integer.parseInt(bill.getTripMileage())/1000+"公里）");
+                    mileageFareText.setText((Integer.parseInt(bill.getMileageFare())/100.00)+"元");
+                    startMileInfoText.setText("起步里程"+Integer.parseInt(bill.getStartMile())/1000+"公里");
+                    calcMileText.setText("计费里程"+Integer.parseInt(bill.getCalculateMile())/1000+"公里");
+                    mileageFareValueText.setText((Integer.parseInt(bill.getMileageFare())/100.00)+"元");
                 }
-                String totalMinute=dataType.getTotalMinute();
+                String totalMinute=bill.getTotalMinute();
                 if("0".equals(totalMinute)){
                     timeFareLayout.setVisibility(View.GONE);
                 } else {
                     AppInfoHelper helper=new AppInfoHelper();
                     timeFareLabel .setText("时长费（"+helper.formatMinutes(totalMinute)+"）");
-                    timeFareText.setText((Integer.parseInt(dataType.getTimeFare())/100.00)+"元");
-                    startTimeText.setText("起步时长"+helper.formatMinutes(dataType.getStartMinute()));
-                    calcTimeText.setText("计费时长"+helper.formatMinutes(dataType.getCalculateMinute()));
-                    timeFareValueText.setText((Integer.parseInt(dataType.getTimeFare())/100.00)+"元");
+                    timeFareText.setText((Integer.parseInt(bill.getTimeFare())/100.00)+"元");
+                    startTimeText.setText("起步时长"+helper.formatMinutes(bill.getStartMinute()));
+                    calcTimeText.setText("计费时长"+helper.formatMinutes(bill.getCalculateMinute()));
+                    timeFareValueText.setText((Integer.parseInt(bill.getTimeFare())/100.00)+"元");
                 }
                 if (!TextUtils.isEmpty(roadFeeCents)) {
                     tollsLayout.setVisibility(View.VISIBLE);
@@ -221,7 +224,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
             order = (OrderStatusBean) intent.getSerializableExtra("bean");
             currentPoint=new NaviLatLng(Double.parseDouble(order.getNowLat()),Double.parseDouble(order.getNowLon()));
             originPoint=new NaviLatLng(Double.parseDouble(order.getNowLat()),Double.parseDouble(order.getNowLon()));
-            startPoint=new NaviLatLng(Double.parseDouble(order.getStartLat()),Double.parseDouble(order.getStartLon()));
+            targetPoint=new NaviLatLng(Double.parseDouble(order.getStartLat()),Double.parseDouble(order.getStartLon()));
             if(order.getOrderStatus() != null){
                 skipSync = true;
             }
@@ -233,8 +236,8 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
             e.printStackTrace();
         }
 
-        requestWindowFeature(1); // FEATURE_NO_TITLE
-        getWindow().setFlags(1024, 1024); // FLAG_FULLSCREEN
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_trip_driving);
 
         // 初始化 naviHelper
@@ -263,10 +266,10 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         currentAddrText = findViewById(R.id.currentAddr);
         endAddrText = findViewById(R.id.endAddr);
         dialButton = findViewById(R.id.dialButton);
-        bottomPanel = (RelativeLayout) findViewById(R.id.bottomPanel);
-        cancelButton = (TextView) findViewById(R.id.cancelButton);
+        bottomPanel = findViewById(R.id.bottomPanel);
+        cancelButton = findViewById(R.id.cancelButton);
         hiddenImage=findViewById(R.id.hidden_image);
-        actionButton = (TextView) findViewById(R.id.actionButton);
+        actionButton = findViewById(R.id.actionButton);
         hiddenImage.setVisibility(View.GONE);
         totalFareText=findViewById(R.id.totalFare);
         startFareText=findViewById(R.id.startFare);
@@ -281,8 +284,8 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         startTimeText=findViewById(R.id.tv_start_time);
         calcTimeText=findViewById(R.id.tv_calc_time);
         timeFareValueText=findViewById(R.id.tv_time_fare);
-        mileageFareLayout = (LinearLayout)findViewById(R.id.mileageFareLayout);
-        timeFareLayout = (LinearLayout)findViewById(R.id.timeFareLayout);
+        mileageFareLayout = findViewById(R.id.mileageFareLayout);
+        timeFareLayout = findViewById(R.id.timeFareLayout);
         billDetailButton=findViewById(R.id.billDetailBtn);
         tollsLayout=findViewById(R.id.tollsLayout);
         parkingLayout=findViewById(R.id.parkingLayout);
@@ -442,7 +445,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
             naviEngine.addParallelRoadListener(this);
             naviEngine.setUseInnerVoice(true);
             routePoints.add(originPoint);
-            routePointsEnd.add(startPoint);
+            routePointsEnd.add(targetPoint);
         } catch (AMapException e) {
             e.printStackTrace();
         }
@@ -503,13 +506,13 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                 cancelBean.setOrderNo(order.getOrderNo());
                 new RetrofitManager().getService().cancelOrder(cancelBean).enqueue(new RealCallback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean dataType, boolean shouldShowErrorDialog) {
-                        if(dataType){
+                    public void onSuccess(Boolean cancelled, boolean empty) {
+                        if(cancelled){
                             WorkStatusBean data=new WorkStatusBean();
                             data.setWork(true);
                             EventBus.getDefault().post(data);
                             handler.removeCallbacksAndMessages(null); // 停止轮询
-                            SessionConfig.SessionStore.setPhone("");
+                            SessionConfig.SessionStore.setCurrentOrderNo("");
                             finish();
                         }
                     }
@@ -535,7 +538,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         parkingFeeCents=TextUtils.isEmpty(parkingFeeInput.getText()) ? null : Math.round(submitBillBean.getParkingFare())+"";
         new RetrofitManager().getService().submitOtherFee(submitBillBean).enqueue(new RealCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean dataType, boolean shouldShowErrorDialog) {
+            public void onSuccess(Boolean submitted, boolean empty) {
                 loadBillDetails();
             }
 
@@ -623,12 +626,12 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                 markerOverlay.reset();
                 markerOverlay.updatePosition(mapView.getMap(),new LatLng(currentPoint.getLatitude(), currentPoint.getLongitude()),bearing);
                 if (naviPath.getEndPoint() != null) {
-                    LatLng r = new LatLng(naviPath.getEndPoint().getLatitude(), naviPath.getEndPoint().getLongitude());
-                    markerOverlay.setEndPoint(r);
+                    LatLng endLatLng = new LatLng(naviPath.getEndPoint().getLatitude(), naviPath.getEndPoint().getLongitude());
+                    markerOverlay.setEndPoint(endLatLng);
                 }
             }
         }
-        naviEngine.startNavi(1);
+        naviEngine.startNavi(NaviType.GPS);
     }
     @Override public void onGetNavigationText(int i, String s) {}
     @Override public void onEndEmulatorNavi() {  Log.e("devuser","onEndEmulatorNavi   "); }
@@ -768,8 +771,6 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                     routeDrawer.removeFromMap();
                     routeDrawer.addToMap();
                     routeDrawer.zoomToSpan();
-                    float disPlay = drivePath.getDistance();
-                    long timePlay = drivePath.getDuration();
                 } else if (result != null && result.getPaths() == null) {
                 }
             }
@@ -824,7 +825,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                 naviTopLayout.setVisibility(View.VISIBLE);
                 update.setTripEndLat(order.getEndLat());
                 update.setTripEndLon(order.getEndLon());
-                update.setTripEndAddr(SessionConfig.SessionStore.getToken());
+                update.setTripEndAddr(SessionConfig.SessionStore.getCurrentAddress());
                 refreshBillAmount(true);
                 handler.removeCallbacks(pollTask);
                 break;
@@ -840,16 +841,16 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                 cancelButton.setVisibility(View.GONE);
                 update.setDriverArriveLat(order.getNowLat());
                 update.setDriverArriveLon(order.getNowLon());
-                update.setDriverArriveAddr(SessionConfig.SessionStore.getToken());
-                startPoint=new NaviLatLng(Double.parseDouble(order.getEndLat()),Double.parseDouble(order.getEndLon()));
+                update.setDriverArriveAddr(SessionConfig.SessionStore.getCurrentAddress());
+                targetPoint=new NaviLatLng(Double.parseDouble(order.getEndLat()),Double.parseDouble(order.getEndLon()));
                  currentPoint=new NaviLatLng(Double.parseDouble(order.getStartLat()),Double.parseDouble(order.getStartLon()));
                 update.setTripStartLat(order.getStartLat());
                 update.setTripStartLon(order.getStartLon());
-                update.setTripStartAddr(SessionConfig.SessionStore.getToken());
+                update.setTripStartAddr(SessionConfig.SessionStore.getCurrentAddress());
                 routePoints.clear();
                 routePointsEnd.clear();
                 routePoints.add(currentPoint);
-                routePointsEnd.add(startPoint);
+                routePointsEnd.add(targetPoint);
                 if(skipSync){
                     skipSync=false;
                 } else {
@@ -875,16 +876,16 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
                 Log.e("devuser-----","3");
                 update.setDriverArriveLat(order.getNowLat());
                 update.setDriverArriveLon(order.getNowLon());
-                update.setDriverArriveAddr(SessionConfig.SessionStore.getToken());
-                startPoint=new NaviLatLng(Double.parseDouble(order.getEndLat()),Double.parseDouble(order.getEndLon()));
+                update.setDriverArriveAddr(SessionConfig.SessionStore.getCurrentAddress());
+                targetPoint=new NaviLatLng(Double.parseDouble(order.getEndLat()),Double.parseDouble(order.getEndLon()));
                 currentPoint=new NaviLatLng(Double.parseDouble(order.getStartLat()),Double.parseDouble(order.getStartLon()));
                 update.setTripStartLat(order.getStartLat());
                 update.setTripStartLon(order.getStartLon());
-                update.setTripStartAddr(SessionConfig.SessionStore.getToken());
+                update.setTripStartAddr(SessionConfig.SessionStore.getCurrentAddress());
                 routePoints.clear();
                 routePointsEnd.clear();
                 routePoints.add(currentPoint);
-                routePointsEnd.add(startPoint);
+                routePointsEnd.add(targetPoint);
                 if(skipSync){
                     skipSync=false;
                 } else {
@@ -905,7 +906,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         }
         new RetrofitManager().getService().updateOrderStatus(update).enqueue(new RealCallback<String>() {
             @Override
-            public void onSuccess(String dataType, boolean shouldShowErrorDialog) {
+            public void onSuccess(String result, boolean empty) {
             }
 
             @Override

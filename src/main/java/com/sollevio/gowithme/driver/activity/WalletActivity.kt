@@ -24,7 +24,7 @@ class WalletActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
     override fun getLayoutResId(): Int = 2131427370
     private fun loadBalance() {
         RetrofitManager().getService()?.getAccountVerification()?.enqueue(object : RealCallback<RealBean>() {
-            override fun onSuccess(bean: RealBean?, flag: Boolean) {
+            override fun onSuccess(bean: RealBean?, empty: Boolean) {
                 // remainingFunds is in cents, shown in yuan
                 findViewById<TextView>(R.id.earnings).text = (((bean?.remainingFunds?.toLong() ?: null)?.div(100.0)).toString())
                 // An empty or null alipayNo counts as unbound; the text "未绑定" then lands in

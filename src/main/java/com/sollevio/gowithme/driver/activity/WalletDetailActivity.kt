@@ -27,7 +27,7 @@ class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
     var pageNum = 1
     private fun loadTransactions(refresh: Boolean = false, pageNum: Int = 1) {
         RetrofitManager().getService()?.getTransactions(pageNum)?.enqueue(object : RealCallback<TransactionsBean>() {
-            override fun onSuccess(bean: TransactionsBean?, flag: Boolean) {
+            override fun onSuccess(bean: TransactionsBean?, empty: Boolean) {
                 // A response without a list is reported as an error. A refresh starts again from
                 // page 1 and replaces the list once its page has arrived; a load-more appends.
                 val list = bean?.list ?: return onError("数据加载失败", -1)

@@ -28,7 +28,7 @@ class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
     private fun loadAccountInfo() {
         RetrofitManager().getService()?.getAccountVerification()?.enqueue(object : RealCallback<RealBean>() {
             @SuppressLint("SetTextI18n")
-            override fun onSuccess(bean: RealBean?, flag: Boolean) {
+            override fun onSuccess(bean: RealBean?, empty: Boolean) {
                 findViewById<TextView>(R.id.tv_alipay_name).text = bean?.alipayRealName
                 findViewById<TextView>(R.id.tv_alipay_id).text = bean?.alipayNo
                 // remainingFunds is in cents, shown in yuan
@@ -46,7 +46,7 @@ class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
         // amount is sent in cents
         withDraw.funds = Math.round(findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).text.toString().toDouble()*100).toInt().toString()
         RetrofitManager().getService()?.applyWithdraw(withDraw)?.enqueue(object : RealCallback<String>() {
-            override fun onSuccess(bean: String?, flag: Boolean) {
+            override fun onSuccess(bean: String?, empty: Boolean) {
                 findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).setText("")
                 // The response body is used as the withdrawal number for the detail screen;
                 // isHistory false marks it as a fresh request.

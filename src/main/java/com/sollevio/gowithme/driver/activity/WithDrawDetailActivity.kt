@@ -28,7 +28,7 @@ class WithDrawDetailActivity : BaseActivity(){
                 override fun onError(error: String, code: Int) {
                 }
 
-                override fun onSuccess(bean: WithDrawDetailBean?, flag: Boolean) {
+                override fun onSuccess(bean: WithDrawDetailBean?, empty: Boolean) {
                     // funds arrives in cents and is divided by 100.0 before formatting, so 12345
                     // shows as "123.45". A null bean or null funds throws here.
                     findViewById<TextView>(R.id.tv_money).text=formatMoney(bean?.funds!!/100.0)

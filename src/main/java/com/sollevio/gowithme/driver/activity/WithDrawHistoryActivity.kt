@@ -34,7 +34,7 @@ class WithDrawHistoryActivity : BaseActivity() , OnItemClickListener{
                     if (isRefresh) findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
                     Toast.makeText(this@WithDrawHistoryActivity, error, Toast.LENGTH_LONG).show()
                 }
-                override fun onSuccess(bean: OrderHistoryBean?, flag: Boolean) {
+                override fun onSuccess(bean: OrderHistoryBean?, empty: Boolean) {
                     // A reply without a list is reported as an error. A refresh starts again from
                     // page 1 and replaces the list once the reply has arrived.
                     val list = bean?.list ?: return onError("数据加载失败", -1)
