@@ -88,11 +88,11 @@ class UserSession {
     val sign: String
         get() {
             val driverId = SharedPrefs.getString(SessionConfig.PrefKeys.driverIdKey)
-            var outrage = ""
+            var encryptedKey = ""
             try {
-                outrage = encryptDes(getCryptoKey(), driverId.substring(0,8), seed.toString().substring(0,8)).toString()
+                encryptedKey = encryptDes(getCryptoKey(), driverId.substring(0,8), seed.toString().substring(0,8)).toString()
             } catch (ex: Exception) {}
-            return md5(outrage + driverId)
+            return md5(encryptedKey + driverId)
         }
 
     val token: String

@@ -57,7 +57,6 @@ class RetrofitManager {
     }
 
     private fun addHeaders(chain: Interceptor.Chain): Response {
-        UserSession.getInstance()?.token
         UserSession.currentInstance = null
 
         val request = chain.request().newBuilder()

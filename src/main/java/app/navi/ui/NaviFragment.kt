@@ -153,9 +153,6 @@ class NaviFragment : Fragment(), AMapNaviListener, ParallelRoadListener {
         markerOverlay?.let { overlay ->
             location?.let {
                 overlay.updatePosition(mapView.map, LatLng(it.coord.latitude, it.coord.longitude), it.bearing)
-                val currentLon = it.coord.longitude
-                val currentLat = it.coord.latitude
-
             }
         }
     }
@@ -184,14 +181,14 @@ class NaviFragment : Fragment(), AMapNaviListener, ParallelRoadListener {
                 routeOverlay = RouteOverLay(mapView.getMap(), path, context)
 
                 val smooth = BitmapDescriptorFactory.fromResource(R.mipmap.custtexture_green);
-                val unknow = BitmapDescriptorFactory.fromResource(R.mipmap.custtexture_no);
+                val unknown = BitmapDescriptorFactory.fromResource(R.mipmap.custtexture_no);
                 val slow = BitmapDescriptorFactory.fromResource(R.mipmap.custtexture_slow);
                 val jam = BitmapDescriptorFactory.fromResource(R.mipmap.custtexture_bad);
                 val bad = BitmapDescriptorFactory.fromResource(R.mipmap.custtexture_grayred);
 
                 val options = RouteOverlayOptions()
                 options.setSmoothTraffic(smooth.bitmap)
-                options.setUnknownTraffic(unknow.bitmap)
+                options.setUnknownTraffic(unknown.bitmap)
                 options.setSlowTraffic(slow.bitmap)
                 options.setJamTraffic(jam.bitmap)
                 options.setVeryJamTraffic(bad.bitmap)
@@ -209,7 +206,7 @@ class NaviFragment : Fragment(), AMapNaviListener, ParallelRoadListener {
             // coordList[1] needs a path with at least two coordinates, or this throws. The marker
             // is first drawn at currentLocation with a bearing toward the second route point. It
             // is not drawn at the path start.
-            val bearing = GeoUtils.calculateBearing(currentLocation, path.coordList[1] as NaviLatLng)
+            val bearing = GeoUtils.calculateBearing(currentLocation, path.coordList[1])
             // markerOverlay is only set once the map has loaded. A route that comes back before
             // that draws no markers; the location updates place the car once it exists.
             if (markerOverlay != null) currentLocation?.let {

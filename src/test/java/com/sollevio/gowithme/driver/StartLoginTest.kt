@@ -153,7 +153,7 @@ class StartLoginTest : AppTest() {
         assertFalse(t.resumed)
     }
 
-    /** Issue 3: a login that brings a token, a call that carries it, and a 401 without it. */
+    /** A login that brings a token, a call that carries it, and a 401 without it. */
     @Test fun network() {
         val phone = newPhone()
         stub("stub/driver", """{"phone":"$phone","name":"王师傅","carNo":"浙A2"}""")

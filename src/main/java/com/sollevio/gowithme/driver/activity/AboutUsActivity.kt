@@ -14,7 +14,7 @@ import device.Navigator
 
 class AboutUsActivity : BaseActivity() {
 
-    private val layoutResId: Int = 2131427356
+    private val layoutResId: Int = R.layout.about_us
     private var cooperationProtocol: String? = null
     private var privacyProtocol: String? = null
 
@@ -73,7 +73,7 @@ class AboutUsActivity : BaseActivity() {
      */
     override fun init() {
         findViewById<TextView>(R.id.tv_head).setText("关于我们")
-        findViewById<ImageView>(R.id.iv_head).setImageResource(2131492865)
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.ic_back)
         findViewById<RelativeLayout>(R.id.layout_protocol).setOnClickListener { view -> openCooperationProtocol(view) }
         findViewById<RelativeLayout>(R.id.layout_privacy_policy).setOnClickListener { view -> openPrivacyProtocol(view) }
     }

@@ -12,7 +12,7 @@ import network.RetrofitManager
 
 class BillDetailActivity : BaseActivity() {
 
-    private val layoutResId: Int = 2131427357
+    private val layoutResId: Int = R.layout.bill_detail
     private var orderNo: String = ""
 
     override fun getLayoutResId(): Int {
@@ -44,7 +44,7 @@ class BillDetailActivity : BaseActivity() {
         // Assigning the nullable extra to a non-null String throws when the intent lacks orderNo.
         val orderNoValue: String = getIntent().getStringExtra("orderNo")
         orderNo = orderNoValue
-        findViewById<ImageView>(R.id.iv_head).setImageResource(2131492865)
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.ic_back)
         findViewById<TextView>(R.id.tv_head).setText("费用明细")
     }
 

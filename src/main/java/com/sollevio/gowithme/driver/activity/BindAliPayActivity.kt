@@ -17,7 +17,7 @@ import java.util.regex.Pattern
 
 class BindAliPayActivity : BaseActivity() {
 
-    private val layoutResId: Int = 2131427358
+    private val layoutResId: Int = R.layout.bind_alipay
 
     override fun getLayoutResId(): Int {
         return layoutResId
@@ -62,7 +62,7 @@ class BindAliPayActivity : BaseActivity() {
 
     override fun init() {
         val ivHead: ImageView = findViewById(R.id.iv_head)
-        ivHead.setImageResource(2131492865)
+        ivHead.setImageResource(R.mipmap.ic_back)
         ivHead.setOnClickListener { view -> onBackClicked(view) }
         findViewById<TextView>(R.id.tv_head).setText("绑定支付宝")
     }
@@ -82,7 +82,7 @@ class BindAliPayActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Switches the button background between the filled and empty-field drawables on
                 // every edit.
-                findViewById<TextView>(R.id.tv_bind).setBackgroundResource(if (s.length > 0) 2131165346 else 2131165369)
+                findViewById<TextView>(R.id.tv_bind).setBackgroundResource(if (s.length > 0) R.drawable.enable_login_bt else R.drawable.unable_login_bt)
             }
         })
     }

@@ -16,7 +16,7 @@ import utils.SharedPrefs
 
 class DriverInfoActivity : BaseActivity() {
 
-    private val layoutResId: Int = 0x7f0b001f
+    private val layoutResId: Int = R.layout.driver_info
 
     /**
      * Only a successful call clears the stored token and returns to login. onError does nothing,
@@ -27,7 +27,7 @@ class DriverInfoActivity : BaseActivity() {
             override fun onSuccess(bean: EmptyBean?, empty: Boolean) {
                 // An empty string, not a removed key, is what marks the session as gone here.
                 SharedPrefs.put("token", "")
-                // navigateAndFinish also closes this screen, so Back cannot return to account info
+                // startActivityAndFinish also closes this screen, so Back cannot return to account info
                 // once the token is cleared.
                 Navigator().startActivityAndFinish(this@DriverInfoActivity, LoginActivity::class.java)
             }
@@ -67,12 +67,12 @@ class DriverInfoActivity : BaseActivity() {
         val dialogBuilder = AlertDialog.Builder(this)
         // Not cancelable, so the dialog closes only through the cancel or confirm views.
         dialogBuilder.setCancelable(false)
-        val view = LayoutInflater.from(this).inflate(0x7f0b0043, null)
+        val view = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null)
         dialogBuilder.setView(view)
-        val tvCancel = view.findViewById<TextView>(0x7f080200)
-        val tvTitle = view.findViewById<TextView>(0x7f080209)
-        val tvConfirm = view.findViewById<TextView>(0x7f080215)
-        val tvContent = view.findViewById<TextView>(0x7f080202)
+        val tvCancel = view.findViewById<TextView>(R.id.tv_cancle)
+        val tvTitle = view.findViewById<TextView>(R.id.tv_dialog_title)
+        val tvConfirm = view.findViewById<TextView>(R.id.tv_ok)
+        val tvContent = view.findViewById<TextView>(R.id.tv_content)
         // The dialog is shown before its texts and listeners are set. The listeners capture the
         // returned dialog so they can dismiss it.
         val dialog = dialogBuilder.show()
@@ -105,7 +105,7 @@ class DriverInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_carno).setText(networkCarNo)
         findViewById<TextView>(R.id.tv_head).setText("")
         // The head image doubles as the back button; preworkAfterInit gives it onBackClick.
-        findViewById<ImageView>(R.id.iv_head).setImageResource(0x7f0c0001)
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.ic_back)
     }
 
     override fun preworkAfterInit() {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Paint
 import android.os.Handler
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.Gravity
@@ -41,7 +42,7 @@ class LoginActivity : BaseActivity() {
     val handler = Handler()
     var cooperationProtocolUrl: String? = null
     var privacyProtocolUrl: String? = null
-    private val layoutResId: Int = 0x7f0b0020
+    private val layoutResId: Int = R.layout.login
     /**
      * Accepts exactly 11 digits beginning with 1, with the second and third digits limited to the
      * listed ranges. Example: 13812345678 matches. Leading or trailing spaces fail, and only
@@ -56,12 +57,12 @@ class LoginActivity : BaseActivity() {
         // Not cancelable, so the user must pick agree or disagree. Disagree closes the login
         // screen.
         dialogBuilder.setCancelable(false)
-        val view = LayoutInflater.from(this).inflate(0x7f0b0043, null)
+        val view = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null)
         dialogBuilder.setView(view)
-        val tvCancel = view.findViewById<TextView>(0x7f080200)
-        val tvTitle = view.findViewById<TextView>(0x7f080209)
-        val tvConfirm = view.findViewById<TextView>(0x7f080215)
-        val tvContent = view.findViewById<TextView>(0x7f080202)
+        val tvCancel = view.findViewById<TextView>(R.id.tv_cancle)
+        val tvTitle = view.findViewById<TextView>(R.id.tv_dialog_title)
+        val tvConfirm = view.findViewById<TextView>(R.id.tv_ok)
+        val tvContent = view.findViewById<TextView>(R.id.tv_content)
         tvContent.setTextSize(16f)
         val dialog = dialogBuilder.show()
         tvTitle.setVisibility(View.VISIBLE)
@@ -99,8 +100,7 @@ class LoginActivity : BaseActivity() {
     private fun buildAgreementText(text: String): SpannableString {
         val span = SpannableString(text)
         // The offsets 41, 50 and 56 are character indexes into agreementText. Editing that text,
-        // even before the first 《, moves the links off the titles. Flag 33 is
-        // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+        // even before the first 《, moves the links off the titles.
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val params = HashMap<String, String?>()
@@ -108,10 +108,10 @@ class LoginActivity : BaseActivity() {
                 params["type"] = "1"
                 Navigator().startActivityWithExtras(this@LoginActivity, ProtocolActivity::class.java, params)
             }
-        }, 41, 50, 33)
+        }, 41, 50, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // NoUnderlineSpan covers the same range as the ClickableSpan, so the link shows without an
         // underline.
-        span.setSpan(NoUnderlineSpan(), 41, 50, 33)
+        span.setSpan(NoUnderlineSpan(), 41, 50, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val params = HashMap<String, String?>()
@@ -119,8 +119,8 @@ class LoginActivity : BaseActivity() {
                 params["type"] = "2"
                 Navigator().startActivityWithExtras(this@LoginActivity, ProtocolActivity::class.java, params)
             }
-        }, 50, 56, 33)
-        span.setSpan(NoUnderlineSpan(), 50, 56, 33)
+        }, 50, 56, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        span.setSpan(NoUnderlineSpan(), 50, 56, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return span
     }
 
@@ -213,7 +213,7 @@ class LoginActivity : BaseActivity() {
                 }
                 RetrofitManager().getService()?.loginBySmsCode(loginRequest)?.enqueue(object : RealCallback<EmptyBean>() {
                     override fun onSuccess(bean: EmptyBean?, empty: Boolean) {
-                        // navigateAndFinish removes login from the back stack after a successful
+                        // startActivityAndFinish removes login from the back stack after a successful
                         // SMS login.
                         Navigator().startActivityAndFinish(this@LoginActivity, MainActivity::class.java)
                     }
@@ -243,7 +243,7 @@ class LoginActivity : BaseActivity() {
         // Unchecking also makes tv_next unclickable, on top of the checkbox test in onNextClick.
         findViewById<TextView>(R.id.tv_next).setClickable(isChecked)
         findViewById<TextView>(R.id.tv_next).setBackgroundResource(
-            if (isChecked) 0x7f0700a2 else 0x7f0700b9
+            if (isChecked) R.drawable.enable_login_bt else R.drawable.unable_login_bt
         )
     }
 

@@ -34,9 +34,9 @@ class LoginPwdActivity : BaseActivity() {
     var privacyProtocol: String? = null
 
     // Loads the customer service phone and the protocol links
-    private fun loadHomeConfig(c: String) {
+    private fun loadHomeConfig(cityCode: String) {
 
-        RetrofitManager().getService()?.getHomeConfig(c)?.enqueue(object : RealCallback<HomeConfigBean>(){
+        RetrofitManager().getService()?.getHomeConfig(cityCode)?.enqueue(object : RealCallback<HomeConfigBean>(){
 
             override fun onSuccess(bean: HomeConfigBean?, empty: Boolean){
                 // The placeholder number is stored when the response or its field is null, so
@@ -68,19 +68,19 @@ class LoginPwdActivity : BaseActivity() {
     }
 
     private fun openCooperationProtocol(v: View) {
-        val m = HashMap<String, String?>()
-        m.put("Protocol", cooperationProtocol)
+        val params = HashMap<String, String?>()
+        params.put("Protocol", cooperationProtocol)
         // "1" makes ProtocolActivity title the page as the driver user agreement; any other value
         // gives the privacy policy title.
-        m.put("type", "1")
-        Navigator().startActivityWithExtras(this@LoginPwdActivity, ProtocolActivity::class.java, m)
+        params.put("type", "1")
+        Navigator().startActivityWithExtras(this@LoginPwdActivity, ProtocolActivity::class.java, params)
     }
 
     private fun openPrivacyProtocol(v: View) {
-        val m = HashMap<String, String?>()
-        m.put("Protocol", privacyProtocol)
-        m.put("type", "2")
-        Navigator().startActivityWithExtras(this@LoginPwdActivity, ProtocolActivity::class.java, m)
+        val params = HashMap<String, String?>()
+        params.put("Protocol", privacyProtocol)
+        params.put("type", "2")
+        Navigator().startActivityWithExtras(this@LoginPwdActivity, ProtocolActivity::class.java, params)
     }
 
     private fun onDealCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {

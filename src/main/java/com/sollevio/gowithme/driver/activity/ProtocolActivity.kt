@@ -36,10 +36,10 @@ class ProtocolActivity : BaseActivity() {
         findViewById<WebView>(R.id.webview).loadUrl(url)
         //如果访问的页面中要与Javascript交互，则webView必须设置支持Javascript
         findViewById<WebView>(R.id.webview).settings.javaScriptEnabled=true
-        findViewById<WebView>(R.id.webview).webViewClient=protocolWebViewClient()
+        findViewById<WebView>(R.id.webview).webViewClient=ProtocolWebViewClient()
     }
 
-    private class protocolWebViewClient : WebViewClient() {
+    private class ProtocolWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             // Only http and https links stay in the WebView. Other schemes go to the app that
             // handles them, if there is one.

@@ -21,12 +21,12 @@ class WalletActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
      * response arrives.
      */
     private var alipayBound = false
-    override fun getLayoutResId(): Int = 2131427370
+    override fun getLayoutResId(): Int = R.layout.wallet
     private fun loadBalance() {
         RetrofitManager().getService()?.getAccountVerification()?.enqueue(object : RealCallback<RealBean>() {
             override fun onSuccess(bean: RealBean?, empty: Boolean) {
                 // remainingFunds is in cents, shown in yuan
-                findViewById<TextView>(R.id.earnings).text = (((bean?.remainingFunds?.toLong() ?: null)?.div(100.0)).toString())
+                findViewById<TextView>(R.id.earnings).text = (((bean?.remainingFunds?.toLong())?.div(100.0)).toString())
                 // An empty or null alipayNo counts as unbound; the text "未绑定" then lands in
                 // tv_alipay and is what the layout_alipay click passes on.
                 if (!bean?.alipayNo.isNullOrEmpty()) {
@@ -53,10 +53,10 @@ class WalletActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
         val rootView =
             LayoutInflater.from(this).inflate(R.layout.dialog_bind_alipay, null)
         builder.setView(rootView)
-        val cle: TextView = rootView.findViewById(R.id.tv_cancle)
+        val cancel: TextView = rootView.findViewById(R.id.tv_cancle)
         val ok: TextView = rootView.findViewById(R.id.tv_ok)
         val dialog = builder.show()
-        cle.setOnClickListener {
+        cancel.setOnClickListener {
             dialog.dismiss()
         }
         ok.setOnClickListener {
@@ -71,7 +71,7 @@ class WalletActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
         findViewById<RelativeLayout>(R.id.layout_bill_detail).setOnClickListener {
             Navigator().startActivity(this, WalletDetailActivity::class.java)
         }
-        findViewById<ImageView>(R.id.iv_head).setImageResource(2131492865)
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.ic_back)
     }
 
     override fun onRestart() {

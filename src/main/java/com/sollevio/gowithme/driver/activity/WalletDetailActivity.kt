@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
  * Paged transaction list backed by a SmartRefreshLayout with pull-to-refresh and load-more.
  */
 class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
-    override fun getLayoutResId(): Int = 2131427371
+    override fun getLayoutResId(): Int = R.layout.wallet_detail
     val transactions = ArrayList<TransactionsListBean>()
     var adapter: WalletDetailAdapter? = null
     /**
@@ -58,7 +58,7 @@ class WalletDetailActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
     override fun init() {
         findViewById<ImageView>(R.id.iv_head).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_head).text = "账单"
-        findViewById<ImageView>(R.id.iv_head).setImageResource(2131492865)
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.ic_back)
     }
     override fun preworkAfterInit() {
         loadTransactions()

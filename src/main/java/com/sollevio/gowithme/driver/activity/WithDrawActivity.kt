@@ -19,7 +19,7 @@ import network.RetrofitManager
  * Withdrawal screen: the amount is typed in yuan, capped at the balance, and sent in cents.
  */
 class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
-    override fun getLayoutResId(): Int = 2131427372
+    override fun getLayoutResId(): Int = R.layout.withdraw
     /**
      * Balance in yuan as text; null until the account response arrives, so nothing is clamped
      * until then.
@@ -32,7 +32,7 @@ class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
                 findViewById<TextView>(R.id.tv_alipay_name).text = bean?.alipayRealName
                 findViewById<TextView>(R.id.tv_alipay_id).text = bean?.alipayNo
                 // remainingFunds is in cents, shown in yuan
-                maxMoney = (((bean?.remainingFunds?.toLong() ?: null)?.div(100.0)).toString())
+                maxMoney = (((bean?.remainingFunds?.toLong())?.div(100.0)).toString())
                 findViewById<TextView>(R.id.tv_total_money).text = "本次可提现" + maxMoney + "元"
             }
 
@@ -58,7 +58,7 @@ class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
         })
     }
     override fun init() {
-        findViewById<ImageView>(R.id.iv_head).setImageResource(2131492865)
+        findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.ic_back)
         findViewById<ImageView>(R.id.iv_head).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_head).text = "提现"
         findViewById<TextView>(R.id.tv_cancle).visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class WithDrawActivity : com.sollevio.gowithme.driver.base.BaseActivity() {
                    if (s.isNotEmpty()) findViewById<NoCopyCutShareEditText>(R.id.et_withdraw_money).setText("0")
                }
                 // Picks the button background from s, the text before any reset above.
-                findViewById<TextView>(R.id.tv_sure_withdraw).setBackgroundResource(if (s.isNotEmpty()) 2131165346 else 2131165369)
+                findViewById<TextView>(R.id.tv_sure_withdraw).setBackgroundResource(if (s.isNotEmpty()) R.drawable.enable_login_bt else R.drawable.unable_login_bt)
             }
             override fun afterTextChanged(s: Editable) {
 

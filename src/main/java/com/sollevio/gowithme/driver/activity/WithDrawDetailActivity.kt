@@ -13,7 +13,6 @@ import network.RetrofitManager
 import java.math.RoundingMode
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 
 class WithDrawDetailActivity : BaseActivity(){
@@ -36,10 +35,10 @@ class WithDrawDetailActivity : BaseActivity(){
                     findViewById<TextView>(R.id.tv_withdrawtime).text=formatTime(bean?.withdrawTime!!)
                     // estimated arrival: two hours after the withdrawal
                     findViewById<TextView>(R.id.tv_arrivetime).text=formatTime(+bean?.withdrawTime!! +2*3600*1000)
-                    // This copies the already formatted amount from tv_money, so line 33 has to
-                    // run first.
+                    // This copies the already formatted amount from tv_money, so tv_money has to be
+                    // set first.
                     findViewById<TextView>(R.id.tv_withdraw_money).text=findViewById<TextView>(R.id.tv_money).text.toString()
-                    // This reuses the formatted apply time, so it depends on line 34 having run.
+                    // This reuses the formatted apply time, so tv_applytime has to be set first.
                     findViewById<TextView>(R.id.tv_time).text=findViewById<TextView>(R.id.tv_applytime).text.toString()
                     findViewById<TextView>(R.id.tv_count).text=bean?.withdrawAccount
                     findViewById<TextView>(R.id.tv_remark).text=bean?.remark
@@ -79,21 +78,18 @@ class WithDrawDetailActivity : BaseActivity(){
      * becomes "1234.50". The decimal separator follows the default locale.
      */
     fun formatMoney(money:Double) : String {
-        val nFromat: NumberFormat = NumberFormat.getNumberInstance()
-        nFromat.maximumFractionDigits = 2
-        nFromat.minimumFractionDigits = 2
-        nFromat.roundingMode = RoundingMode.HALF_UP
-        nFromat.isGroupingUsed = false
-        return nFromat.format(money)
+        val numberFormat: NumberFormat = NumberFormat.getNumberInstance()
+        numberFormat.maximumFractionDigits = 2
+        numberFormat.minimumFractionDigits = 2
+        numberFormat.roundingMode = RoundingMode.HALF_UP
+        numberFormat.isGroupingUsed = false
+        return numberFormat.format(money)
     }
     @SuppressLint("SimpleDateFormat")
     fun formatTime(time:Long): String {
-        val currentTimeMillis: Long = time
-        val c = Calendar.getInstance()
-        val year: Int = c.get(Calendar.YEAR)
         // The time is formatted in the device's default time zone.
         val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-        return sdf.format(Date(currentTimeMillis))
+        return sdf.format(Date(time))
     }
 
     override fun init() {
@@ -105,8 +101,8 @@ class WithDrawDetailActivity : BaseActivity(){
     }
 
     override fun preworkAfterInit() {
-        // withdrawNo is required. It is asserted non-null at line 102, so starting without it
-        // crashes.
+        // withdrawNo is required. It is asserted non-null when the detail is loaded, so starting
+        // without it crashes.
         val withdrawNo=intent.getStringExtra("withdrawNo")
         // Opened from the history list, the page shows the back arrow and hides the confirm
         // button. Otherwise the reverse applies, and leaving goes through tv_withdraw_ok.

@@ -28,7 +28,7 @@ class OrderHistoryAdapter(private val orders: List<ListBean>, context: Context) 
         val tvStatus = helper?.getView<TextView>(R.id.tv_status)
         val tvStart = helper?.getView<TextView>(R.id.tv_address_start)
         val tvEnd = helper?.getView<TextView>(R.id.tv_address_end)
-        val ivIcon = helper?.getView<TextView>(R.id.tv_icon)
+        val tvAmount = helper?.getView<TextView>(R.id.tv_icon)
 
         tvStart?.text = bean?.startAddr
         tvEnd?.text = bean?.endAddr
@@ -44,26 +44,26 @@ class OrderHistoryAdapter(private val orders: List<ListBean>, context: Context) 
         when(bean?.orderStatus){
             "5" ->{//待支付
                 tvStatus?.text = "待支付"
-                ivIcon?.visibility = View.VISIBLE
+                tvAmount?.visibility = View.VISIBLE
                 // totalAmount is in cents and must be non-null here, or !! throws; 12345 shows as
                 // "¥123.45".
-                ivIcon?.text = "¥".plus(formatMoney(bean?.totalAmount!!/100.toDouble()))
+                tvAmount?.text = "¥".plus(formatMoney(bean?.totalAmount!!/100.toDouble()))
             }
 
             "6", "7", "8" -> {//已完成
                 tvStatus?.text = "已完成"
-                ivIcon?.visibility = View.VISIBLE
-                ivIcon?.text = "¥".plus(formatMoney(bean?.totalAmount!!/100.toDouble()))
+                tvAmount?.visibility = View.VISIBLE
+                tvAmount?.text = "¥".plus(formatMoney(bean?.totalAmount!!/100.toDouble()))
             }
 
             "9" -> {//已取消
                 tvStatus?.text = "已取消"
-                ivIcon?.visibility = View.GONE
+                tvAmount?.visibility = View.GONE
             }
 
             else -> {//行程中
                 tvStatus?.text = "行程中"
-                ivIcon?.visibility = View.GONE
+                tvAmount?.visibility = View.GONE
             }
 
         }

@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import java.math.RoundingMode
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 
 /**
@@ -67,7 +66,6 @@ class WithDrawHistoryAdapter(private val withdrawals: List<ListBean>, context: C
      * Formats in the device time zone, for example "2024/01/31 08:05:09".
      */
     fun formatDateTime(time:Long):String{
-        val currentYear = Calendar.getInstance().get(Calendar.YEAR)
         val formatter = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
         return formatter.format(Date(time))
     }
