@@ -1,7 +1,5 @@
 package ranges
 
-import collections.IntIterator
-
 open class IntProgression internal constructor(start: Int, endInclusive: Int, val step: Int) : Iterable<Int> {
 
     init {

@@ -1,6 +1,5 @@
 package ranges
 
-import collections.IntIterator
 import java.util.NoSuchElementException
 
 internal class IntProgressionIterator (
