@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity() {
                 handler.removeCallbacks(countdownRunnable)
             }
             else -> {
-                findViewById<TextView>(R.id.tv_getverfycode).setText("$countdownSeconds${"s"}")
+                findViewById<TextView>(R.id.tv_getverfycode).setText("${countdownSeconds}s")
                 handler.postDelayed(countdownRunnable, 1000L)
             }
         }

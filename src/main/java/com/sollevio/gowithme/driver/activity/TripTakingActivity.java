@@ -584,8 +584,8 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
             strategy = naviEngine.strategyConvert(true, false, false, false, false);
         } catch (Exception e) {e.printStackTrace();}naviEngine.calculateDriveRoute(routePoints, routePointsEnd, waypoints,strategy);
     }
-    @Override public void onStartNavi(int i) { Log.e("devuser","onStartNavi   "+i); }
-    @Override public void onArrivedWayPoint(int i) {  }
+    @Override public void onStartNavi(int type) { Log.e("devuser","onStartNavi   "+type); }
+    @Override public void onArrivedWayPoint(int wayId) {  }
     @Override public void onArriveDestination() {    Log.e("devuser","onArriveDestination   "); }
     @Override public void onLocationChange(AMapNaviLocation location) {
         if (markerOverlay != null&&location!=null) {
@@ -633,17 +633,17 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         }
         naviEngine.startNavi(NaviType.GPS);
     }
-    @Override public void onGetNavigationText(int i, String s) {}
+    @Override public void onGetNavigationText(int type, String text) {}
     @Override public void onEndEmulatorNavi() {  Log.e("devuser","onEndEmulatorNavi   "); }
-    @Override public void onGpsOpenStatus(boolean b) {}
+    @Override public void onGpsOpenStatus(boolean enabled) {}
     @Override public void onNaviSetting() { }
     @Override public void showCross(AMapNaviCross cross) { }
     @Override public void hideCross() { }
-    @Override public void onPlayRing(int i) { }
+    @Override public void onPlayRing(int type) { }
     @Override public void onTrafficStatusUpdate() {    Log.e("devuser","onTrafficStatusUpdate   "); }
     @Override public void onInitNaviFailure() { Toast.makeText(this, "init navi Failed", Toast.LENGTH_SHORT).show(); }
-    @Override public void onGetNavigationText(String s) {     Log.e("devuser","onGetNavigationText   "+s); }
-    @Override public void onGpsSignalWeak(boolean b) { }
+    @Override public void onGetNavigationText(String text) {     Log.e("devuser","onGetNavigationText   "+text); }
+    @Override public void onGpsSignalWeak(boolean isWeak) { }
     @Override public void onCalculateRouteFailure(int errorInfo) { }
     @Override public void onReCalculateRouteForYaw() { }
     @Override public void onReCalculateRouteForTrafficJam() { }
@@ -653,11 +653,11 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
     @Override public void onServiceAreaUpdate(AMapServiceAreaInfo[] amapServiceAreaInfo) { }
     @Override public void showModeCross(AMapModelCross aMapModelCross) { }
     @Override public void hideModeCross() { }
-    @Override public void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {}
-    @Override public void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] bytes, byte[] bytes1) { }
+    @Override public void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status) {}
+    @Override public void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) { }
     @Override public void showLaneInfo(AMapLaneInfo laneInfo) { }
     @Override public void hideLaneInfo() { }
-    @Override public void notifyParallelRoad(int i) { }
+    @Override public void notifyParallelRoad(int parallelRoadType) { }
     @Override public void updateAimlessModeStatistics(AimLessModeStat aimLessModeStat) { }
     @Override public void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo aimLessModeCongestionInfo) { }
     @Override public void onNaviRouteNotify(AMapNaviRouteNotifyData aMapNaviRouteNotifyData) { }
@@ -712,7 +712,7 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         Toast.makeText(TripTakingActivity.this, "errorInfo：" + aMapCalcRouteResult.getErrorDetail() + ", Message：" + aMapCalcRouteResult.getErrorDescription(), Toast.LENGTH_LONG).show();
 
     }
-    @Override public void onNaviMapMode(int i) { }
+    @Override public void onNaviMapMode(int mode) { }
     @Override public void onNaviCancel() {
         finish();
     }
@@ -725,8 +725,8 @@ public class TripTakingActivity extends AppCompatActivity implements AMapNaviLis
         Log.d("navtag", "请不要使用AMapNaviView.getMap().setOnMapLoadedListener();会overwrite导航SDK内部画线逻辑");
     }
     @Override public boolean onNaviBackClick() { return false; }
-    @Override public void onMapTypeChanged(int i) { }
-    @Override public void onNaviViewShowMode(int i) { }
+    @Override public void onMapTypeChanged(int mapType) { }
+    @Override public void onNaviViewShowMode(int showMode) { }
 
     public void calculateRoute(int i, int strategyCode) {
         LatLonPoint start;
