@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
+class MainActivity : BaseActivity() {
     private var orderQueried = false
     private var workClicked = false
     private var address: String = ""
@@ -67,7 +67,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
      */
     private fun startLocation() {
         val clientListener = AMapLocationListener { aMapLocation ->
-            invoke(
+            onLocationFix(
                 aMapLocation
             )
         }
@@ -93,7 +93,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
      * Runs on every location fix. It uploads the point, looks up a serving order only on the first
      * fix, and reports a pending work click using the fresh coordinates.
      */
-    override fun invoke(location: AMapLocation) {
+    private fun onLocationFix(location: AMapLocation) {
         longitude = location.longitude
         latitude = location.latitude
         address = location.address
@@ -370,7 +370,7 @@ class MainActivity : BaseActivity(), (AMapLocation) -> Unit {
     private fun checkPermissionsAndStart() {
         // A direct report needs both granted permission and a click. Otherwise permissions are
         // requested. On grant, location starts, and a pending click is reported from the first fix
-        // in invoke.
+        // in onLocationFix.
         if (locationGranted && workClicked) {
             val workOrDownBean = WorkOrDownBean()
             workOrDownBean.lat = (latitude)
